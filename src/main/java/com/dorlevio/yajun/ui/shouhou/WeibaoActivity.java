@@ -1,0 +1,91 @@
+package com.dorlevio.yajun.ui.shouhou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorlevio.yajun.adapter.WeiBaoAdapter;
+import com.dorlevio.yajun.bean.WeiBaoListBean;
+import com.dorlevio.yajun.commont.HttpConnect;
+import com.dorlevio.yajun.commont.ToastUtil;
+import com.dorlevio.yajun.ui.main.SingleNewsActivity;
+import com.zennorex.yxb.R;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WeibaoActivity extends Activity implements View.OnClickListener {
+
+	private ListView listView;
+	private ImageView back;
+	private TextView title;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fagui);
+		back = (ImageView) findViewById(R.id.fagui_back);
+		listView = (ListView) findViewById(R.id.fagui_list);
+		title = (TextView) findViewById(R.id.fagui_title_name);
+		
+		title.setText("维保知识库");
+		
+		// 初始化
+		getData();
+		
+		// 监听器
+		back.setOnClickListener(this);
+	}
+	
+	private void getData() {
+		String url = "http://api.example/index.php/server/service";
+		HttpConnect hc = new HttpConnect(WeibaoActivity.this, 1);
+		hc.asyncConnect(url, null, null, HttpConnect.HttpMethod.POST, new HttpConnect.HttpConnectionCallback() {
+			@Override
+			public void execute(String response) {
+				if (response == null) {
+					ToastUtil.show(WeibaoActivity.this, "连接超时");
+				} else {
+					JSONObject obj;
+					try {
+						obj = new JSONObject(response);
+						if (obj.getString("is_success").equals("1")) {
+							final List<WeiBaoListBean> beans =  WeiBaoListBean.newInstanceList(obj.getString("service"));
+							if (beans != null && beans.size() > 0) {
+								WeiBaoAdapter adapter = new WeiBaoAdapter(WeibaoActivity.this, beans);
+								listView.setAdapter(adapter);
+								listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+									@Override
+									public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+										WeiBaoListBean bean = beans.get(arg2);
+										
+										Intent intent = new Intent(WeibaoActivity.this, SingleNewsActivity.class);
+										intent.putExtra("news_url", bean.getSerUrl());
+										intent.putExtra("id", "2");	// 标明此2代表的是点击维保知识库进来的
+										startActivity(intent);
+									}
+								});
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (v == back) {	// 返回上一页
+			finish();
+		}
+	}
+}
