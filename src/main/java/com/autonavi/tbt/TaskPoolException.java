@@ -1,0 +1,8 @@
+package com.autonavi.tbt;
+
+public class TaskPoolException extends Exception {
+
+	public TaskPoolException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for com.amap.api.location.core.GeoPoint (old AMap location SDK, in no served artifact):
+// a point in E6 integer coordinates (degrees times 1,000,000).
+package com.amap.api.location.core;
+
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}

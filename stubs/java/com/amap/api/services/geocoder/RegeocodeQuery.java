@@ -1,0 +1,23 @@
+// Stand-in for AMap's search SDK class com.amap.api.services.geocoder.RegeocodeQuery: a reverse
+// geocoding query (point, radius in metres, coordinate type) for the local GeocodeSearch stand-in.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+	private final LatLonPoint point;
+	private final float radius;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+}
