@@ -1,8 +1,9 @@
 /*
  * BackendServer: a stand-in for the app's backend (hosts api.example, app.server.example and
  * telemetry.example, which stubs/hosts points at 127.0.0.1), used by tests and the start command.
- * A JDK HttpServer on 127.0.0.1:80 with in-memory state seeded from stubs/server/backend-data.json
- * (relative to the working directory, or -Dbackend.data=path). Requests are multipart forms, answers
+ * A JDK HttpServer on 127.0.0.1:80 (-Dbackend.address=... for another loopback address) with
+ * in-memory state seeded from stubs/server/backend-data.json (relative to the working directory, or
+ * -Dbackend.data=path). Requests are multipart forms, answers
  * are JSON; it also serves the article pages, PNG images and the download that its answers name.
  * SMS codes are printed on the console and kept for lastSmsCode.
  */
@@ -68,7 +69,7 @@ public class BackendServer {
 		String file = System.getProperty("backend.data", "stubs/server/backend-data.json");
 		state = new BackendServer(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), UTF_8)));
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
 			server.createContext("/", ex -> state.serve(ex));
 			server.start();
 		}
