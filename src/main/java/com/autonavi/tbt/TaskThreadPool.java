@@ -35,7 +35,7 @@ public class TaskThreadPool
     return instance;
   }
 
-  public void submit(PoolTask paramPoolTask)
+  public synchronized void submit(PoolTask paramPoolTask)
     throws TaskPoolException
   {
     try

@@ -65,7 +65,7 @@ public class ShouhouActivity extends Activity implements View.OnClickListener {
 							params.put("lr", "1");
 							params.put("user_token", MyApp.sp.getString("user_token", ""));
 							params.put("server_token", MyApp.sp.getString("server_token", ""));
-							params.put("car_number", MyApp.sp.getString("carnumber", ""));	// 车牌号
+							params.put("car_number", MyApp.sp.getString("carName", ""));	// 车牌号
 							params.put("help_address", MyApp.sp.getString("addressName", ""));// 当前地址
 							params.put("latitude", MyApp.sp.getString("Latitude", ""));		// 纬度
 							params.put("longitude", MyApp.sp.getString("Longitude", ""));	// 经度

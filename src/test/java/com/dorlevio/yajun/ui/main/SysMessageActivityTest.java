@@ -1,0 +1,36 @@
+package com.dorlevio.yajun.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorlevio.yajun.BackendTestBase;
+import com.zennorex.yxb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SysMessageActivityTest extends BackendTestBase {
+
+	@Test
+	public void messagesAreListedAndARowOpensItsDetails() {
+		Activity a = start(SysMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), SysMessageActivity.class)).get();
+		ListView list = (ListView) a.findViewById(R.id.sys_message_listview);
+		assertEquals(10, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		assertEquals("系统消息", ((TextView) row.findViewById(R.id.my_message_list_item_title)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.my_message_list_item_contex)).getText().toString().endsWith("[查看详情]"));
+		row.findViewById(R.id.my_message_list_item_title_layout).performClick();
+		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
+		Activity d = start(MessageDetailsActivity.class, details).get();
+		d.findViewById(R.id.iv_back).performClick();
+		assertTrue(d.isFinishing());
+	}
+}
