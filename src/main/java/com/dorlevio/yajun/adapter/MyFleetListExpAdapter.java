@@ -83,7 +83,7 @@ public class MyFleetListExpAdapter extends BaseExpandableListAdapter {
             adapter = new MyfleetListChildListViewAdapter(context, fleetItemBeans.get(groupPosition),
                     Constans.CAR_LIVE.get(groupPosition), null);
         }
-        liveBeans = Constans.CAR_LIVE.get(groupPosition);
+        final List<MainServiceBean> liveBeans = Constans.CAR_LIVE.get(groupPosition);
         cvh.listView.setAdapter(this.adapter);
         setListViewHeight(cvh.listView);
         cvh.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

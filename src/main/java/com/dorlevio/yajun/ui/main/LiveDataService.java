@@ -556,6 +556,7 @@ public class LiveDataService extends Service implements
 
 						//将充电站信息重新保存到数据库中
 						PileUtil.instance(getApplicationContext()).clearFeedTable();
+						Constans.USEFUL.clear(); Constans.USEFUL_FIRSTTWO.clear(); Constans.YAJUNS.clear(); Constans.OTHERS.clear();
 						for (int i = 0; i < Constans.ALLS.size(); i++) {           //将查询到的充电站数据放在静态变量中（方便查询用）
 							PileUtil.instance(getApplicationContext()).insert(Constans.ALLS.get(i));
 							if(Constans.ALLS.get(i).getIs_use().equals("0")){

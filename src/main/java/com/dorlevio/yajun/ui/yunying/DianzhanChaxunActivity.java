@@ -201,8 +201,7 @@ public class DianzhanChaxunActivity extends FragmentActivity implements View.OnC
 
             }
 
-            // Entries are appended to the static lists, and nothing in this method empties them
-            // first.
+            Constans.USEFUL.clear(); Constans.YAJUNS.clear(); Constans.OTHERS.clear();
             for (int i = 0; i < beans.size(); i++) {
                 // equals is called on the getter result, so a null is_use or is_yajun throws. Each
                 // bean lands in exactly one of YAJUNS or OTHERS, and may also land in USEFUL.

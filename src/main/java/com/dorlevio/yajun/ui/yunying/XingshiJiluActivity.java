@@ -71,7 +71,7 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("agreement_key", "[\"经度\",\"纬度\",\"数据时间\"]");
 		HttpConnect hc=new HttpConnect(this, 1);
-		hc.asyncConnect(url, null, null,HttpConnect.HttpMethod.POST, new HttpConnect.HttpConnectionCallback() {
+		hc.asyncConnect(url, params, null,HttpConnect.HttpMethod.POST, new HttpConnect.HttpConnectionCallback() {
 			
 			@Override
 			public void execute(String data) {
@@ -249,8 +249,8 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 		String url="http://app.server.example/index.php/app/getCarHis";
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("Raja", "historydata");
-		params.put("start_time", NYR+"%20"+startSFM);
-		params.put("end_time", NYR+"%20"+endSFM);
+		params.put("start_time", tv_start.getText().toString().replace(" ", "%20"));
+		params.put("end_time", tv_end.getText().toString().replace(" ", "%20"));
 		params.put("param_name", time+","+wei+","+jing);
 		params.put("period", n);
 		params.put("session_id", MyApp.sp.getString("session_id", ""));
@@ -288,14 +288,12 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 								}
 								for (int i = 0; i < size; i++) {
 									JSONArray j1 = new JSONArray(j.get(i).toString());
-									for (int j2 = 0; j2 < j1.length(); j2++) {
 										String wei=j1.get(1).toString();
 										String jing=j1.get(2).toString();
 										if(!wei.equals("0")&&!jing.equals("0")){
 											LatLng latLonPoint=new LatLng(Double.parseDouble(wei), Double.parseDouble(jing));
 											Constans.CARTBENAS.add(latLonPoint);
 										}
-									}
 								}
 								//获取到所有的经纬度后，跳转到显示页面
 								Intent intent=new Intent(XingshiJiluActivity.this, XingshiJiluMapActivity.class);
