@@ -185,6 +185,7 @@ public class ChargingPileLocationActivity extends Activity implements
 				changeCamera(cu, null);
 				tv_all.setText("当前电站");
 			} else {
+				getData();
 				// The map is cleared and only the car and the chosen station are put back. The
 				// view returns to zoom 14 and the label to "全部电站".
 				aMap.clear();
@@ -234,8 +235,6 @@ public class ChargingPileLocationActivity extends Activity implements
 			// The snippet carries the marker's index into pileBeans, so a marker whose snippet is
 			// not a number throws NumberFormatException here.
 			int i = Integer.parseInt(marker.getSnippet());
-			// These fields are overwritten with the tapped station's values, so after any info
-			// window is built they no longer describe the station chosen on entry.
 			distanceOfPile = pileBeans.get(i).getJuli();
 			nameOfPile = pileBeans.get(i).getName();
 			addressOfPile = pileBeans.get(i).getAddress();
@@ -278,9 +277,6 @@ public class ChargingPileLocationActivity extends Activity implements
 			}
 			ImageLoader.getInstance().displayImage(imageOfPile, iV_icon,
 					MyApp.options, MyApp.animateFirstListener);
-			// The navigation screen gets the image, name and address of the tapped marker. The
-			// pile counts, coordinates and payment type are taken from the entry at
-			// choosedPosition.
 			tv_daoHang.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -290,28 +286,28 @@ public class ChargingPileLocationActivity extends Activity implements
 					intent.putExtra("imageurl", imageOfPile);
 					intent.putExtra("name", nameOfPile);
 					intent.putExtra("address", addressOfPile);
-					if (pileBeans.get(choosedPosition).getFast_pile_number()
+					if (pileBeans.get(i).getFast_pile_number()
 							.equals("0")) {
 						intent.putExtra("dianzhuang",
-								pileBeans.get(choosedPosition)
+								pileBeans.get(i)
 										.getSurplus_number()
 										+ "/"
-										+ pileBeans.get(choosedPosition)
+										+ pileBeans.get(i)
 												.getSlow_pile_number());
 					} else {
 						intent.putExtra("dianzhuang",
-								pileBeans.get(choosedPosition)
+								pileBeans.get(i)
 										.getSurplus_number()
 										+ "/"
-										+ pileBeans.get(choosedPosition)
+										+ pileBeans.get(i)
 												.getFast_pile_number());
 					}
 					intent.putExtra("wei",
-							pileBeans.get(choosedPosition).getLatitude());
+							pileBeans.get(i).getLatitude());
 					intent.putExtra("jing",
-							pileBeans.get(choosedPosition).getLongitude());
+							pileBeans.get(i).getLongitude());
 					intent.putExtra("zhifu",
-							pileBeans.get(choosedPosition).getPayment_type());
+							pileBeans.get(i).getPayment_type());
 					startActivity(intent);
 				}
 			});
