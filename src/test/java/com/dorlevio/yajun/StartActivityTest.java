@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorlevio.yajun.database.Constans;
 import com.dorlevio.yajun.ui.LoginActivity;
@@ -32,9 +31,9 @@ public class StartActivityTest extends BackendTestBase {
 		assertEquals("", phone.getText().toString());
 		assertEquals("密码", pwd.getHint().toString());
 		assertEquals(View.VISIBLE, phone.getVisibility());
-		assertEquals("登录", ((TextView) login.findViewById(R.id.login_btn_login)).getText().toString());
-		assertEquals("注册新用户", ((TextView) login.findViewById(R.id.login_new)).getText().toString());
-		assertEquals("忘记密码", ((TextView) login.findViewById(R.id.login_foget)).getText().toString());
+		assertEquals("登录", text(login, R.id.login_btn_login));
+		assertEquals("注册新用户", text(login, R.id.login_new));
+		assertEquals("忘记密码", text(login, R.id.login_foget));
 	}
 
 	@Test

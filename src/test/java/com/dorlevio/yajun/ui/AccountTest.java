@@ -85,13 +85,8 @@ public class AccountTest extends BackendTestBase {
 		Activity login = start(LoginActivity.class, new Intent()).get();
 		login.findViewById(R.id.login_foget).performClick();
 		Activity forget = start(ForgetPWDActivity.class, waitForStartedActivity()).get();
-		assertEquals("忘记密码", ((TextView) forget.findViewById(R.id.change_pwd_title_name)).getText().toString());
-		text(forget, R.id.change_pwd_edt_phone, PHONE);
-		forget.findViewById(R.id.change_pwd_btn_get_yanzheng).performClick();
-		waitForCountdown(forget, R.id.change_pwd_btn_get_yanzheng);
-		text(forget, R.id.change_pwd_edt_yanzheng, BackendServer.lastSmsCode(PHONE));
-		text(forget, R.id.change_pwd_edt_pwd, "abc123");
-		text(forget, R.id.change_pwd_edt_pwd_again, "abc124");
+		assertEquals("忘记密码", text(forget, R.id.change_pwd_title_name));
+		fillPasswordForm(forget, "abc124");
 		assertNotSent(forget, R.id.change_pwd_btn_to_change, "两次密码不一样");
 		text(forget, R.id.change_pwd_edt_pwd_again, "abc123");
 		assertEquals("密码修改成功", click(forget, R.id.change_pwd_btn_to_change));
@@ -106,12 +101,7 @@ public class AccountTest extends BackendTestBase {
 		Activity main = start(MainActivity.class, waitForStartedActivity()).get();
 		assertTrue(shadowOf(main).clickMenuItem(R.id.my_data_center_pwd_change));
 		Activity change = start(PWDchangeActivity.class, waitForStartedActivity()).get();
-		text(change, R.id.change_pwd_edt_phone, PHONE);
-		change.findViewById(R.id.change_pwd_btn_get_yanzheng).performClick();
-		waitForCountdown(change, R.id.change_pwd_btn_get_yanzheng);
-		text(change, R.id.change_pwd_edt_yanzheng, BackendServer.lastSmsCode(PHONE));
-		text(change, R.id.change_pwd_edt_pwd, "abc123");
-		text(change, R.id.change_pwd_edt_pwd_again, "abc123");
+		fillPasswordForm(change, "abc123");
 		assertEquals("密码修改成功", click(change, R.id.change_pwd_btn_to_change));
 		Intent next = waitForStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -150,7 +140,17 @@ public class AccountTest extends BackendTestBase {
 	}
 
 	private static void waitForCountdown(final Activity screen, final int id) throws Exception {
-		waitUntil(() -> "58".equals(((TextView) screen.findViewById(id)).getText().toString()));
+		waitUntil(() -> "58".equals(text(screen, id)));
+	}
+
+	/** Fills the password form: phone, a fresh SMS code, new password abc123 and the given repeat. */
+	private static void fillPasswordForm(Activity screen, String again) throws Exception {
+		text(screen, R.id.change_pwd_edt_phone, PHONE);
+		screen.findViewById(R.id.change_pwd_btn_get_yanzheng).performClick();
+		waitForCountdown(screen, R.id.change_pwd_btn_get_yanzheng);
+		text(screen, R.id.change_pwd_edt_yanzheng, BackendServer.lastSmsCode(PHONE));
+		text(screen, R.id.change_pwd_edt_pwd, "abc123");
+		text(screen, R.id.change_pwd_edt_pwd_again, again);
 	}
 
 	private static void text(Activity screen, int id, String value) {

@@ -11,54 +11,24 @@ import backend.BackendServer;
 
 import com.dorlevio.yajun.BackendTestBase;
 import com.dorlevio.yajun.MyApp;
-import com.dorlevio.yajun.StartActivity;
 import com.dorlevio.yajun.bean.DianZhanChaxunBean;
 import com.dorlevio.yajun.bean.MyFleetBean;
 import com.dorlevio.yajun.database.Constans;
 import com.dorlevio.yajun.database.HomeUtil;
 import com.dorlevio.yajun.database.PileUtil;
-import com.dorlevio.yajun.ui.MainActivity;
 import com.dorlevio.yajun.ui.yunying.DianzhanChaxunActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveDataServiceTest extends BackendTestBase {
 	private static final List<String> NEAR_EV1001 = Arrays.asList("人民广场充电站", "新天地充电站", "南京西路充电站", "外滩充电站", "陆家嘴充电站", "徐家汇充电站");
-	private final long frecruence = Constans.FRECRUENCE;
-	private ServiceController<LiveDataService> service;
-
-	@Before
-	public void onlyFirstTick() {
-		Constans.FRECRUENCE = 3600000;
-	}
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.destroy();
-		}
-		Constans.FRECRUENCE = frecruence;
-	}
-
-	/** Signs in as StartActivity does with a saved account, then starts the service as the host does. */
-	private void signInAndStart() throws Exception {
-		saveAccount(PHONE, PASSWORD);
-		Robolectric.buildActivity(StartActivity.class).setup();
-		assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
-		service = Robolectric.buildService(LiveDataService.class).create();
-		waitUntil(() -> Constans.USEFUL.size() > 0 && Constans.MIANCOUR_BEANS.size() > 0 && !MyApp.sp.getString("addressName", "").isEmpty());
-	}
-
 	private static List<String> names(List<DianZhanChaxunBean> beans) {
 		List<String> names = new ArrayList<String>();
 		for (DianZhanChaxunBean b : beans) {
@@ -73,7 +43,8 @@ public class LiveDataServiceTest extends BackendTestBase {
 
 	@Test
 	public void firstTickLoadsHomeFleetsLiveDataCarAndStations() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
+		waitUntil(() -> !sp("addressName").isEmpty());
 		assertEquals("张伟", sp("name"));
 		assertEquals("4008001234", sp("HCphone"));
 		assertEquals("新增三座快充站", sp("HCnewsName"));
@@ -114,7 +85,7 @@ public class LiveDataServiceTest extends BackendTestBase {
 
 	@Test
 	public void refreshSignsInAgainAndReloadsWithoutDuplicates() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		String session = sp("session_id");
 		final List<DianZhanChaxunBean> before = Constans.ALLS;
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refresh"));
@@ -132,7 +103,7 @@ public class LiveDataServiceTest extends BackendTestBase {
 
 	@Test
 	public void bianyiSavesTheNewCarAndReloadsItsStations() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		MyApp.sp.edit().putString("carName", "EV1004").putString("Latitude", "31.21").putString("Longitude", "121.5").commit();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("bianyi"));
 		waitUntil(() -> Constans.ALLS.size() > 0 && "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
@@ -153,7 +124,7 @@ public class LiveDataServiceTest extends BackendTestBase {
 
 	@Test
 	public void failedRequestsShowTheSavedCarouselAndStations() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		service.destroy();
 		service = null;
 		BackendServer.stop();

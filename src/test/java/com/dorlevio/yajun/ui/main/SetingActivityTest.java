@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -117,9 +116,5 @@ public class SetingActivityTest extends BackendTestBase {
 
 	private static Activity settings() {
 		return start(SetingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetingActivity.class)).get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -35,7 +35,7 @@ public class SingleNewsActivityTest extends BackendTestBase {
 	public void onWifiTheArticleLoadsAndItsVideoPlaysAtOnce() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI, "WIFI");
 		SingleNewsActivity a = open(PAGE + "svc1.html", "2").setup().get();
-		assertEquals("维保知识库", ((TextView) a.findViewById(R.id.singlenews_title_name)).getText().toString());
+		assertEquals("维保知识库", text(a, R.id.singlenews_title_name));
 		assertEquals(PAGE + "svc1.html", shadowOf((WebView) a.findViewById(R.id.singlenews_web)).getLastLoadedUrl());
 		final YoukuPlayerView player = (YoukuPlayerView) a.findViewById(R.id.ykp_id);
 		waitUntil(() -> player.getPlayer().getVideoId() != null);
@@ -69,7 +69,7 @@ public class SingleNewsActivityTest extends BackendTestBase {
 		final YoukuPlayerView player = (YoukuPlayerView) c.get().findViewById(R.id.ykp_id);
 		player.setVisibility(View.VISIBLE);
 		c.start().postCreate(null).resume().visible();
-		assertEquals("售后法规", ((TextView) c.get().findViewById(R.id.singlenews_title_name)).getText().toString());
+		assertEquals("售后法规", text(c.get(), R.id.singlenews_title_name));
 		waitUntil(() -> player.getVisibility() == View.GONE);
 		assertNull(player.getPlayer().getVideoId());
 	}

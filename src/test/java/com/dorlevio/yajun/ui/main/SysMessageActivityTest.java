@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorlevio.yajun.BackendTestBase;
 import com.zennorex.yxb.R;
@@ -24,8 +23,8 @@ public class SysMessageActivityTest extends BackendTestBase {
 		ListView list = (ListView) a.findViewById(R.id.sys_message_listview);
 		assertEquals(10, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
-		assertEquals("系统消息", ((TextView) row.findViewById(R.id.my_message_list_item_title)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.my_message_list_item_contex)).getText().toString().endsWith("[查看详情]"));
+		assertEquals("系统消息", text(row, R.id.my_message_list_item_title));
+		assertTrue(text(row, R.id.my_message_list_item_contex).endsWith("[查看详情]"));
 		row.findViewById(R.id.my_message_list_item_title_layout).performClick();
 		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());

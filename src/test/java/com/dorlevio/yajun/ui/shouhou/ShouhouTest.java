@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorlevio.yajun.BackendTestBase;
 import com.dorlevio.yajun.MyApp;
@@ -80,7 +79,7 @@ public class ShouhouTest extends BackendTestBase {
 	@Test
 	public void knowledgeListsArticlesAndOpensThem() throws Exception {
 		Activity a = start(WeibaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), WeibaoActivity.class)).get();
-		assertEquals("维保知识库", ((TextView) a.findViewById(R.id.fagui_title_name)).getText().toString());
+		assertEquals("维保知识库", text(a, R.id.fagui_title_name));
 		Intent open = openRow(a, new String[] { "电池日常保养", "冬季用车注意事项" }, 0);
 		assertEquals(SingleNewsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://app.server.example/page/svc1.html", open.getStringExtra("news_url"));
@@ -159,9 +158,5 @@ public class ShouhouTest extends BackendTestBase {
 		}
 		assertEquals(3, rows.length);
 		return rows;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -22,21 +22,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.autonavi.base.amap.api.mapcore.IAMapDelegate;
 import com.dorlevio.yajun.BackendTestBase;
 import com.dorlevio.yajun.MyApp;
-import com.dorlevio.yajun.StartActivity;
 import com.dorlevio.yajun.database.Constans;
-import com.dorlevio.yajun.ui.MainActivity;
 import com.dorlevio.yajun.ui.main.CarListActivity;
-import com.dorlevio.yajun.ui.main.LiveDataService;
 import com.zennorex.yxb.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,43 +38,14 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CarScreensTest extends BackendTestBase {
-	private final long frecruence = Constans.FRECRUENCE;
-	private ServiceController<LiveDataService> service;
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void onlyFirstTick() {
-		Constans.FRECRUENCE = 3600000;
-	}
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.destroy();
-		}
-		Constans.FRECRUENCE = frecruence;
-	}
-
-	/** Signs in as StartActivity does with a saved account and runs LiveDataService's first tick. */
-	private void signInAndStart() throws Exception {
-		saveAccount(PHONE, PASSWORD);
-		Robolectric.buildActivity(StartActivity.class).setup();
-		assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
-		service = Robolectric.buildService(LiveDataService.class).create();
-		waitUntil(() -> Constans.USEFUL.size() > 0 && Constans.MIANCOUR_BEANS.size() > 0 && !MyApp.sp.getString("addressName", "").isEmpty());
-	}
 
 	/** Starts the activity that the given screen started last, with its intent. */
 	private static <T extends Activity> T follow(Activity from, Class<T> type) {
@@ -89,31 +54,15 @@ public class CarScreensTest extends BackendTestBase {
 		return start(type, next).get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Markers on the map (title@lat,lng), read from the map's overlay layer. */
-	private static List<String> markers(Activity a, int mapId) throws Exception {
-		AMap map = ((MapView) a.findViewById(mapId)).getMap();
-		Field f = AMap.class.getDeclaredField("mapDelegate");
-		f.setAccessible(true);
-		Object layer = ((IAMapDelegate) f.get(map)).getGlOverlayLayer();
+	/** Markers on the map as title@lat,lng, sorted. */
+	private static List<String> places(Activity a, int mapId) throws Exception {
 		List<String> out = new ArrayList<String>();
-		for (Field g : layer.getClass().getDeclaredFields()) {
-			if (g.getType() == Map.class) {
-				g.setAccessible(true);
-				for (Object o : ((Map<?, ?>) g.get(layer)).values()) {
-					if (o instanceof Marker && !((Marker) o).isRemoved()) {
-						LatLng p = ((Marker) o).getPosition();
-						out.add(((Marker) o).getTitle() + "@" + p.latitude + "," + p.longitude);
-					}
-				}
-			}
+		for (Marker m : markers((MapView) a.findViewById(mapId))) {
+			out.add(m.getTitle() + "@" + m.getPosition().latitude + "," + m.getPosition().longitude);
 		}
 		Collections.sort(out);
 		return out;
@@ -132,7 +81,7 @@ public class CarScreensTest extends BackendTestBase {
 
 	@Test
 	public void yunyingCarouselDotsTimerAndEntries() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		YunyingActivity a = start(YunyingActivity.class, new Intent(app, YunyingActivity.class)).get();
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.tab_yunying_viewpager);
 		ViewGroup dots = (ViewGroup) a.findViewById(R.id.tab_yunying_ll);
@@ -162,7 +111,8 @@ public class CarScreensTest extends BackendTestBase {
 
 	@Test
 	public void cartInfoShowsTheCarRefreshesOnChangeTogglesAndLinks() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
+		waitUntil(() -> !MyApp.sp.getString("addressName", "").isEmpty());
 		final CartInfoActivity info = start(CartInfoActivity.class, new Intent(app, CartInfoActivity.class)).get();
 		assertEquals("EV1001", text(info, R.id.cart_info_chepai));
 		assertEquals("车队： 一车队", text(info, R.id.cart_info_chedui));
@@ -221,22 +171,23 @@ public class CarScreensTest extends BackendTestBase {
 
 	@Test
 	public void cartLocationShowsTheCarAndTogglesAllCars() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
+		waitUntil(() -> !MyApp.sp.getString("addressName", "").isEmpty());
 		CartInfoActivity info = start(CartInfoActivity.class, new Intent(app, CartInfoActivity.class)).get();
 		info.findViewById(R.id.cart_info_location).performClick();
 		CartLocationActivity map = follow(info, CartLocationActivity.class);
 		List<String> one = Arrays.asList("上海市黄浦区人民广场附近@31.2304,121.4737");
-		assertEquals(one, markers(map, R.id.cart_location_map));
+		assertEquals(one, places(map, R.id.cart_location_map));
 		TextView all = (TextView) map.findViewById(R.id.cart_location_chaxun);
 		all.performClick();
 		assertEquals("当前车辆", all.getText().toString());
-		List<String> cars = markers(map, R.id.cart_location_map);
+		List<String> cars = places(map, R.id.cart_location_map);
 		assertEquals(5, cars.size());
 		assertEquals("EV1001@31.2304,121.4737", cars.get(0));
 		assertEquals("EV1005@31.25,121.44", cars.get(4));
 		all.performClick();
 		assertEquals("全部车辆", all.getText().toString());
-		assertEquals(one, markers(map, R.id.cart_location_map));
+		assertEquals(one, places(map, R.id.cart_location_map));
 	}
 
 	private static String row(View row) {
@@ -255,7 +206,7 @@ public class CarScreensTest extends BackendTestBase {
 
 	@Test
 	public void carListFleetsExpandAndPickingACarSwitchesToIt() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		CartInfoActivity info = start(CartInfoActivity.class, new Intent(app, CartInfoActivity.class)).get();
 		info.findViewById(R.id.cart_info_choose).performClick();
 		CarListActivity list = follow(info, CarListActivity.class);
@@ -287,7 +238,7 @@ public class CarScreensTest extends BackendTestBase {
 
 	@Test
 	public void carListSearchByPartOfACodeAndPickAResult() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		CarListActivity list = start(CarListActivity.class, new Intent(app, CarListActivity.class)).get();
 		TextView search = (TextView) list.findViewById(R.id.et_search_id);
 		ListView found = (ListView) list.findViewById(R.id.lv_searchList_id);
@@ -304,7 +255,7 @@ public class CarScreensTest extends BackendTestBase {
 		search.setText("1005");
 		View row = click(found, 0);
 		assertEquals("EV1005 [在线] 电量：72%", row(row));
-		assertEquals("车队：未编队车辆", ((TextView) row.findViewById(R.id.tv_chedui_id)).getText().toString());
+		assertEquals("车队：未编队车辆", text(row, R.id.tv_chedui_id));
 		assertEquals("已切换车辆：EV1005", ShadowToast.getTextOfLatestToast());
 		assertTrue(list.isFinishing());
 		waitUntil(() -> MyApp.sp.getString("addressName", "").equals("上海市静安区大宁附近"));
@@ -339,7 +290,7 @@ public class CarScreensTest extends BackendTestBase {
 
 	/** Opens the trip history from the car info screen and waits for the data keys. */
 	private XingshiJiluActivity openTripHistory() throws Exception {
-		signInAndStart();
+		signInAndRunLiveData();
 		CartInfoActivity info = start(CartInfoActivity.class, new Intent(app, CartInfoActivity.class)).get();
 		info.findViewById(R.id.cart_info_xingshi_jilu).performClick();
 		XingshiJiluActivity a = follow(info, XingshiJiluActivity.class);
@@ -360,12 +311,12 @@ public class CarScreensTest extends BackendTestBase {
 		XingshiJiluMapActivity map = start(XingshiJiluMapActivity.class, next).get();
 		assertEquals("行驶路线记录", text(map, R.id.cart_location_title));
 		long end = System.currentTimeMillis() + 15000;
-		while (!markers(map, R.id.cart_location_map).contains("终点@31.229,121.4716")) {
+		while (!places(map, R.id.cart_location_map).contains("终点@31.229,121.4716")) {
 			assertTrue(System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 			Thread.sleep(20);
 		}
-		assertEquals(Arrays.asList("null@31.229,121.4716", "终点@31.229,121.4716", "起点@31.215,121.45"), markers(map, R.id.cart_location_map));
+		assertEquals(Arrays.asList("null@31.229,121.4716", "终点@31.229,121.4716", "起点@31.215,121.45"), places(map, R.id.cart_location_map));
 	}
 
 	@Test

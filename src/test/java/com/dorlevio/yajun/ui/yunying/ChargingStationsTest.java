@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -18,17 +17,13 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BaseOverlay;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.mapcore.util.aj;
-import com.autonavi.base.amap.api.mapcore.IAMapDelegate;
 import com.dorlevio.yajun.BackendTestBase;
 import com.dorlevio.yajun.MyApp;
 import com.dorlevio.yajun.database.Constans;
-import com.dorlevio.yajun.ui.LoginActivity;
-import com.dorlevio.yajun.ui.main.LiveDataService;
 import com.dorlevio.yajun.ui.shouhou.ChaxunDaohangActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zennorex.yxb.R;
@@ -37,30 +32,18 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChargingStationsTest extends BackendTestBase {
 	private static final String RMGC = "人民广场充电站", NJXL = "南京西路充电站", LJZ = "陆家嘴充电站", XJH = "徐家汇充电站",
 			XTD = "新天地充电站", WT = "外滩充电站";
-	private ServiceController<LiveDataService> service;
-
-	@After
-	public void stopService() {
-		if (service != null) {
-			service.destroy();
-		}
-	}
 
 	@Test
 	public void serviceScreenShowsChargeStateAndNearestStations() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		ServiceMainActivity host = start(ServiceMainActivity.class, new Intent()).get();
 		TabHost tabs = host.getTabHost();
 		assertEquals("main", tabs.getCurrentTabTag());
@@ -85,7 +68,8 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void endTimeOverAnHourAndOfflineNotChargingCar() throws Exception {
-		signInAndLoad("EV1004");
+		MyApp.sp.edit().putString("carName", "EV1004").commit();
+		signInAndRunLiveData();
 		ServiceActivity screen = start(ServiceActivity.class, new Intent()).get();
 		assertEquals("电量:47%", text(screen, R.id.service_dianliang));
 		assertEquals("预计结束时间:8小时48分钟", text(screen, R.id.service_end_time));
@@ -114,7 +98,7 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void stationSearchOpensOnMapWithStationsToNavigateAndLocate() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		DianzhanChaxunActivity screen = start(DianzhanChaxunActivity.class, new Intent()).get();
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(((RadioButton) screen.findViewById(R.id.rb_map_Id)).isChecked());
@@ -145,7 +129,7 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void savedPageAndRadioButtonsFollowPager() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		MyApp.sp.edit().putInt("useway", 0).commit();
 		DianzhanChaxunActivity screen = start(DianzhanChaxunActivity.class, new Intent()).get();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
@@ -159,7 +143,7 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void filterChoicesSwitchListAndMarkers() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		DianzhanChaxunActivity screen = start(DianzhanChaxunActivity.class, new Intent()).get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_pile_id);
 		MapView map = (MapView) screen.findViewById(R.id.pile_location_map);
@@ -184,7 +168,7 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void stationMapShowsChosenStationCarAndNavigates() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		waitUntil(() -> !MyApp.sp.getString("addressName", "").equals(""));
 		ServiceActivity from = start(ServiceActivity.class, new Intent()).get();
 		((ListView) from.findViewById(R.id.service_listview)).performItemClick(null, 1, 1);
@@ -210,7 +194,7 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void allStationsToggleAndTappedStationNavigation() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		DianzhanChaxunActivity from = start(DianzhanChaxunActivity.class, new Intent()).get();
 		((ListView) from.findViewById(R.id.lv_pile_id)).performItemClick(null, 1, 1);
 		ChargingPileLocationActivity screen = start(ChargingPileLocationActivity.class,
@@ -242,7 +226,7 @@ public class ChargingStationsTest extends BackendTestBase {
 
 	@Test
 	public void navigationScreenShowsStationAndHandsItToMapApp() throws Exception {
-		signInAndLoad(null);
+		signInAndRunLiveData();
 		ServiceActivity from = start(ServiceActivity.class, new Intent()).get();
 		ListView list = (ListView) from.findViewById(R.id.service_listview);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.service_list_item_daohang).performClick();
@@ -284,26 +268,6 @@ public class ChargingStationsTest extends BackendTestBase {
 		assertEquals("未找到地图应用", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Signs in with the saved account and runs LiveDataService until the stations are loaded. */
-	private void signInAndLoad(String car) throws Exception {
-		if (car != null) {
-			MyApp.sp.edit().putString("carName", car).commit();
-		}
-		saveAccount(PHONE, PASSWORD);
-		start(LoginActivity.class, new Intent());
-		waitForStartedActivity();
-		service = Robolectric.buildService(LiveDataService.class).create();
-		waitUntil(() -> Constans.USEFUL_FIRSTTWO.size() == 2);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Station names of the rows the list's adapter gives. */
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
@@ -311,27 +275,6 @@ public class ChargingStationsTest extends BackendTestBase {
 			names.add(text(list.getAdapter().getView(i, null, list), R.id.service_list_item_name).replace("(星途)", ""));
 		}
 		return names;
-	}
-
-	private static IAMapDelegate delegate(MapView map) throws Exception {
-		Field f = AMap.class.getDeclaredField("mapDelegate");
-		f.setAccessible(true);
-		return (IAMapDelegate) f.get(map.getMap());
-	}
-
-	/** The map's markers as the SDK keeps them (getMapScreenMarkers needs the renderer, which doesn't draw here). */
-	private static List<Marker> markers(MapView map) throws Exception {
-		Object layer = delegate(map).getGlOverlayLayer();
-		List<Marker> markers = new ArrayList<Marker>();
-		for (Field f : layer.getClass().getDeclaredFields()) {
-			if (Map.class.isAssignableFrom(f.getType())) {
-				f.setAccessible(true);
-				for (Object o : ((Map<?, ?>) f.get(layer)).values()) {
-					markers.add((Marker) o);
-				}
-			}
-		}
-		return markers;
 	}
 
 	private static Marker marker(MapView map, String snippet) throws Exception {
