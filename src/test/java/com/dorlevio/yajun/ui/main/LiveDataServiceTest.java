@@ -1,21 +1,33 @@
 package com.dorlevio.yajun.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.dorlevio.yajun.BackendTestBase;
 import com.dorlevio.yajun.MyApp;
+import com.dorlevio.yajun.StartActivity;
 import com.dorlevio.yajun.bean.DianZhanChaxunBean;
 import com.dorlevio.yajun.bean.MyFleetBean;
 import com.dorlevio.yajun.database.Constans;
 import com.dorlevio.yajun.database.HomeUtil;
 import com.dorlevio.yajun.database.PileUtil;
+import com.dorlevio.yajun.ui.LoginActivity;
+import com.dorlevio.yajun.ui.MainActivity;
+import com.zennorex.yxb.R;
 import com.dorlevio.yajun.ui.yunying.DianzhanChaxunActivity;
 
 import java.util.ArrayList;
@@ -25,10 +37,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LiveDataServiceTest extends BackendTestBase {
 	private static final List<String> NEAR_EV1001 = Arrays.asList("人民广场充电站", "新天地充电站", "南京西路充电站", "外滩充电站", "陆家嘴充电站", "徐家汇充电站");
+
 	private static List<String> names(List<DianZhanChaxunBean> beans) {
 		List<String> names = new ArrayList<String>();
 		for (DianZhanChaxunBean b : beans) {
@@ -137,5 +151,34 @@ public class LiveDataServiceTest extends BackendTestBase {
 		assertEquals(NEAR_EV1001, names(Constans.ALLS));
 		assertEquals(4, Constans.USEFUL.size());
 		assertEquals("连接超时,显示历史数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void networkBackAfterAnOfflineStartOffersSigningInAgain() throws Exception {
+		BackendServer.stop();
+		saveAccount(PHONE, PASSWORD);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		assertEquals(MainActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+		assertEquals("0", Constans.ISDW);
+		BackendServer.start();
+		service = Robolectric.buildService(LiveDataService.class).create();
+		final boolean[] finished = new boolean[1];
+		Context app = RuntimeEnvironment.getApplication();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				finished[0] = true;
+			}
+		}, new IntentFilter("finish"));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(((TextView) dialog.findViewById(R.id.tv_notice_id)).getText().toString().startsWith("检测到您的网络为："));
+		dialog.findViewById(R.id.tv_ok_id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(finished[0]);
+		assertFalse(dialog.isShowing());
+		assertEquals(LoginActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
 	}
 }
