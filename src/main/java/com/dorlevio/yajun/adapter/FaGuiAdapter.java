@@ -1,51 +1,22 @@
 package com.dorlevio.yajun.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dorlevio.yajun.bean.FaGuiBean;
-import com.zennorex.yxb.R;
 
 import java.util.List;
 
 /**
  * One row per law, showing its name.
  */
-public class FaGuiAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<FaGuiBean> beans;
+public class FaGuiAdapter extends NameListAdapter<FaGuiBean> {
 
 	public FaGuiAdapter(Context context, List<FaGuiBean> beans) {
-		this.beans = beans;
-		inflater = LayoutInflater.from(context);
+		super(context, beans);
 	}
 
 	@Override
-	public int getCount() {
-		return beans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return beans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.textview, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.textview_name)).setText(beans.get(position).getLaw_name());
-		return convertView;
+	protected String getName(FaGuiBean bean) {
+		return bean.getLaw_name();
 	}
 }

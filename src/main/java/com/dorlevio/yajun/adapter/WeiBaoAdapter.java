@@ -1,51 +1,22 @@
 package com.dorlevio.yajun.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dorlevio.yajun.bean.WeiBaoListBean;
-import com.zennorex.yxb.R;
 
 import java.util.List;
 
 /**
  * One row per maintenance entry, showing its name.
  */
-public class WeiBaoAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<WeiBaoListBean> beans;
+public class WeiBaoAdapter extends NameListAdapter<WeiBaoListBean> {
 
 	public WeiBaoAdapter(Context context, List<WeiBaoListBean> beans) {
-		this.beans = beans;
-		inflater = LayoutInflater.from(context);
+		super(context, beans);
 	}
 
 	@Override
-	public int getCount() {
-		return beans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return beans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.textview, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.textview_name)).setText(beans.get(position).getService_name());
-		return convertView;
+	protected String getName(WeiBaoListBean bean) {
+		return bean.getService_name();
 	}
 }
