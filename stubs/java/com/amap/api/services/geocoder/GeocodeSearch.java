@@ -21,7 +21,8 @@ public class GeocodeSearch {
 			{ "上海市黄浦区外滩", 31.2400, 121.4900 },
 			{ "上海市浦东新区陆家嘴", 31.2380, 121.5050 },
 			{ "上海市徐汇区徐家汇", 31.1950, 121.4380 },
-			{ "上海市静安区大宁", 31.2500, 121.4400 } };
+			{ "上海市静安区大宁", 31.2500, 121.4400 },
+			{ "上海市浦东新区塘桥", 31.2100, 121.5000 } };
 
 	public interface OnGeocodeSearchListener {
 		void onRegeocodeSearched(RegeocodeResult result, int rCode);

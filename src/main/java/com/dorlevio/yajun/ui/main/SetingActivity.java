@@ -81,7 +81,7 @@ public class SetingActivity extends Activity implements View.OnClickListener{
 		 update=(RelativeLayout)findViewById(R.id.setting_update);
 		 versioncode=(TextView)findViewById(R.id.seting_versioncode);
 		 newBanben=(TextView)findViewById(R.id.seting_versioncode_new);
-		 appcode=MyApp.sp.getString("appcode", "");
+		 appcode=MyApp.sp.getString("appcode", "0");
 		 code=SystemHelper.getAppVersionCode(this);
 		 if(code<Integer.parseInt(appcode))
 		 	newBanben.setText("有新版本需要更新！");

@@ -73,8 +73,17 @@ public class ChargingPileLocationActivity extends Activity implements
 	}
 
 	private void getData() {
-		// The source list is identified by its size
-		if (listViewSize == Constans.ALLS.size()) {
+		// The station list names its filter; ServiceActivity's short list is told apart by its size
+		String listKey = getIntent().getStringExtra("listKey");
+		if ("usefulPile".equals(listKey)) {
+			pileBeans = Constans.USEFUL;
+		} else if ("allPile".equals(listKey)) {
+			pileBeans = Constans.ALLS;
+		} else if ("yajunPile".equals(listKey)) {
+			pileBeans = Constans.YAJUNS;
+		} else if ("otherPile".equals(listKey)) {
+			pileBeans = Constans.OTHERS;
+		} else if (listViewSize == Constans.ALLS.size()) {
 			pileBeans = Constans.ALLS;
 		} else if (listViewSize == Constans.USEFUL.size()) {
 			pileBeans = Constans.USEFUL;

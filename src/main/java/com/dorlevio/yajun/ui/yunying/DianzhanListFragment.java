@@ -20,6 +20,7 @@ public class DianzhanListFragment extends Fragment{
 	private Context context;
 	private ListView lv_pile;
 	private ServiceListAdapter adapter;
+	private String listKey = "usefulPile";
 	BroadcastReceiver receiver;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,9 +40,9 @@ public class DianzhanListFragment extends Fragment{
                 Intent intent=new Intent(context,ChargingPileLocationActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("positionKey",position);
-                // The count of the list currently shown goes with the position, since the four
-                // lists differ in size.
+                // The shown list's filter action and count go with the position.
                 bundle.putInt("listSizeKey", lv_pile.getCount());
+                bundle.putString("listKey", listKey);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -53,6 +54,7 @@ public class DianzhanListFragment extends Fragment{
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
+				listKey = action;
 				if (action.equals("usefulPile")) {
 					/*** 根据选择的条件执行操作 */
 					adapter=new ServiceListAdapter(context, Constans.USEFUL);

@@ -184,7 +184,7 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 	                    	endSFM=hourOfDay+":"+minute+":00";
 	                    	tv_end.setBackgroundColor(Color.parseColor("#FFFFFF"));
 	                    	//给定间隔
-	                    	if(0<hour&&hour<=1){
+	                    	if(hour<=1){
 	                    		n="10";
 	                    	}else if(1<hour&&hour<=2){
 	                    		n="24";
@@ -204,6 +204,8 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 	                    		n="180";
 	                    	}else if(16<hour&&hour<=18){
 	                    		n="210";
+	                    	}else if(18<hour&&hour<=20){
+	                    		n="240";
 	                    	}
 	                    	else if(20<hour&&hour<=22){
 	                    		n="270";

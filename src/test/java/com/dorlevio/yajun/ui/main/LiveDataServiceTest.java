@@ -120,7 +120,7 @@ public class LiveDataServiceTest extends BackendTestBase {
 		signInAndRunLiveData();
 		MyApp.sp.edit().putString("carName", "EV1004").putString("Latitude", "31.21").putString("Longitude", "121.5").commit();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("bianyi"));
-		waitUntil(() -> Constans.ALLS.size() > 0 && "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> Constans.ALLS.size() > 0 && sp("addressName").equals("上海市浦东新区塘桥附近"));
 		assertEquals("47", sp("SOC"));
 		assertEquals("二车队", sp("teamName"));
 		assertEquals("http://app.server.example/img/car4.png", sp("carimage"));
@@ -134,6 +134,10 @@ public class LiveDataServiceTest extends BackendTestBase {
 		assertEquals("未编队车辆", sp("teamName"));
 		assertEquals("72", sp("SOC"));
 		assertEquals("南京西路充电站", Constans.ALLS.get(0).getName());
+
+		service.get().getAddress(31.32, 120.72);
+		waitUntil(() -> "对不起，没有搜索到相关数据！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("上海市静安区大宁附近", sp("addressName"));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class SetingActivityTest extends BackendTestBase {
 			System.clearProperty("backend.data");
 			Files.delete(data);
 		}
-		MyApp.sp.edit().putString("appcode", "1").commit();
+		// No version saved yet: settings opened before appHome answered.
 		Activity a = settings();
 		assertEquals("", text(a, R.id.seting_versioncode_new));
 		a.findViewById(R.id.setting_update).performClick();

@@ -24,11 +24,14 @@ public class SysMessageActivityTest extends BackendTestBase {
 		assertEquals(10, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		assertEquals("系统消息", text(row, R.id.my_message_list_item_title));
+		assertEquals("消息时间", text(row, R.id.my_message_list_item_time));
 		assertTrue(text(row, R.id.my_message_list_item_contex).endsWith("[查看详情]"));
 		row.findViewById(R.id.my_message_list_item_title_layout).performClick();
 		Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
 		Activity d = start(MessageDetailsActivity.class, details).get();
+		assertEquals("消息标题", text(d, R.id.my_message_list_item_title));
+		assertEquals("消息内容", text(d, R.id.my_message_list_item_contex));
 		d.findViewById(R.id.iv_back).performClick();
 		assertTrue(d.isFinishing());
 	}

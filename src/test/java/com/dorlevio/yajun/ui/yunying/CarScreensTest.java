@@ -94,6 +94,10 @@ public class CarScreensTest extends BackendTestBase {
 		assertEquals(2, redDot(dots));
 		waitUntil(() -> pager.getCurrentItem() == 0);
 		assertEquals(0, redDot(dots));
+		// The dots sit on the carousel, and the entries right under it, on the screen.
+		assertEquals(pager.getHeight(), ((View) pager.getParent()).getHeight());
+		View other = a.findViewById(R.id.tab_yunying_other);
+		assertTrue(other.getBottom() <= ((View) other.getParent()).getHeight());
 
 		ShadowToast.reset();
 		a.findViewById(R.id.tab_yunying_chongdian).performClick();
@@ -225,6 +229,7 @@ public class CarScreensTest extends BackendTestBase {
 		assertEquals("EV1003 [离线] 电量：60%", row(second.getChildAt(0)));
 		assertEquals("EV1004 [在线] 电量：47%", row(second.getChildAt(1)));
 		assertEquals("EV1002 [在线] 电量：25%", row(first.getChildAt(1)));
+		assertEquals(first.getChildAt(1).getBottom(), first.getHeight());
 		click(first, 1);
 		assertEquals("已切换车辆：EV1002", ShadowToast.getTextOfLatestToast());
 		assertEquals("EV1002", MyApp.sp.getString("carName", ""));
@@ -335,6 +340,16 @@ public class CarScreensTest extends BackendTestBase {
 		a.findViewById(R.id.xingshi_jilu_inquire).performClick();
 		Intent next = waitForStartedActivity();
 		assertEquals("10", next.getStringExtra("n"));
+		assertEquals(12, Constans.CARTBENAS.size());
+		pickStart(a, 1, 0, 0);
+		pickEnd(a, 19, 30);
+		a.findViewById(R.id.xingshi_jilu_inquire).performClick();
+		assertEquals("240", waitForStartedActivity().getStringExtra("n"));
+		assertEquals(6, Constans.CARTBENAS.size());
+		pickStart(a, 1, 9, 0);
+		pickEnd(a, 9, 45);
+		a.findViewById(R.id.xingshi_jilu_inquire).performClick();
+		assertEquals("10", waitForStartedActivity().getStringExtra("n"));
 		assertEquals(12, Constans.CARTBENAS.size());
 
 		pickStart(a, 2, 22, 0);

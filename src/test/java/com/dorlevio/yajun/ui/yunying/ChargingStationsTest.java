@@ -225,6 +225,22 @@ public class ChargingStationsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void ownBrandRowOpensItsStationAndItsListOnTheMap() throws Exception {
+		signInAndRunLiveData();
+		DianzhanChaxunActivity from = start(DianzhanChaxunActivity.class, new Intent()).get();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("yajunPile"));
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) from.findViewById(R.id.lv_pile_id)).performItemClick(null, 1, 1);
+		ChargingPileLocationActivity screen = start(ChargingPileLocationActivity.class,
+				shadowOf(from).getNextStartedActivity()).get();
+		MapView map = (MapView) screen.findViewById(R.id.pile_location_map);
+		assertEquals(WT, text(shownWindow(map), R.id.service_list_item_name));
+		screen.findViewById(R.id.pile_location_chaxun).performClick();
+		assertEquals(4, markers(map).size());
+		assertEquals(LJZ, text(window(map, marker(map, "2")), R.id.service_list_item_name));
+	}
+
+	@Test
 	public void navigationScreenShowsStationAndHandsItToMapApp() throws Exception {
 		signInAndRunLiveData();
 		ServiceActivity from = start(ServiceActivity.class, new Intent()).get();
