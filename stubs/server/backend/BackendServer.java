@@ -1,7 +1,9 @@
 /*
  * BackendServer: a stand-in for the app's backend (hosts api.example, app.server.example and
  * telemetry.example, which stubs/hosts points at 127.0.0.1), used by tests and the start command.
- * A JDK HttpServer on 127.0.0.1:80 (-Dbackend.address=... for another loopback address) with
+ * A JDK HttpServer on 127.0.0.1:80 and an HttpsServer on 127.0.0.1:443 (-Dbackend.address=... for
+ * another loopback address; its key and certificate are the PKCS12 file that -Djavax.net.ssl.trustStore
+ * names, which pom.xml makes with keytool for the three host names, so the app's clients trust it) with
  * in-memory state seeded from stubs/server/backend-data.json (relative to the working directory, or
  * -Dbackend.data=path). Requests are multipart forms, answers
  * are JSON; it also serves the article pages, PNG images and the download that its answers name.
@@ -11,8 +13,12 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,6 +26,7 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -35,6 +42,9 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,10 +53,12 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendServer {
+	private static final List<String> SECRETS = List.of("psw", "code", "newpass", "user_token", "server_token", "session_id", "sessionid");
 	private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 	private static final DateTimeFormatter IN = DateTimeFormatter.ofPattern("y-M-d H:m:s");
 	private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static HttpServer server;
+	private static HttpsServer tls;
 	private static BackendServer state;
 
 	private final JSONObject data;
@@ -64,20 +76,35 @@ public class BackendServer {
 		}
 	}
 
-	/** Binds 127.0.0.1:80 once per JVM; every call seeds a fresh state from the data file. */
+	/** Binds 127.0.0.1:80 and :443 once per JVM; every call seeds a fresh state from the data file. */
 	public static synchronized void start() throws Exception {
 		String file = System.getProperty("backend.data", "stubs/server/backend-data.json");
 		state = new BackendServer(new JSONObject(new String(Files.readAllBytes(Paths.get(file)), UTF_8)));
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 0);
+			String address = System.getProperty("backend.address", "127.0.0.1");
+			server = HttpServer.create(new InetSocketAddress(address, 80), 0);
 			server.createContext("/", ex -> state.serve(ex));
 			server.start();
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			tls = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			tls.createContext("/", ex -> state.serve(ex));
+			tls.start();
 		}
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			tls.stop(0);
 			server = null;
 		}
 	}
@@ -91,7 +118,7 @@ public class BackendServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("[backend] listening on 127.0.0.1:80");
+		System.out.println("[backend] listening on 127.0.0.1:80 and :443");
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -115,9 +142,13 @@ public class BackendServer {
 				synchronized (this) {
 					a = api(path, p);
 				}
+				if (!(ex instanceof HttpsExchange) && p.keySet().stream().anyMatch(SECRETS::contains)) {
+					a = null;// passwords, SMS codes, tokens and sessions are taken over https only
+					status = 403;
+				}
 			}
 			if (a == null) {
-				status = 404;
+				status = status == 200 ? 404 : status;
 				a = "not found";
 				type = "text/plain";
 			}

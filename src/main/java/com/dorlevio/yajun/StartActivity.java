@@ -51,7 +51,7 @@ public class StartActivity extends Activity {
 	}
 
 	private void Login() {
-		String url = "http://api.example/index.php/login/userLogin";
+		String url = "https://api.example/index.php/login/userLogin";
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("mobile", MyApp.sp.getString("USER_NAME", ""));
 		paramsMap.put("psw", MyApp.sp.getString("PWD", ""));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import host.HostRunner;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -38,13 +39,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** Starts the backend stand-in with fresh state and resets the app's static data before each test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public abstract class BackendTestBase {
 	public static final String PHONE = "13800000001";
 	public static final String PASSWORD = "123456";

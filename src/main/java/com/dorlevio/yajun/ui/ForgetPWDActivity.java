@@ -30,7 +30,7 @@ public class ForgetPWDActivity extends Activity implements
 	private ImageView back;
 	private TextView title;
 	private int secondsLeft;
-	private Boolean isThread = false;
+	private volatile Boolean isThread = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class ForgetPWDActivity extends Activity implements
 							if (!pwd.getText().toString().equals(again.getText().toString())){
 								ToastUtil.show(ForgetPWDActivity.this, "两次密码不一样");
 							}else{
-								String url = "http://api.example/index.php/user/forgotPass";
+								String url = "https://api.example/index.php/user/forgotPass";
 								Map<String, String> params = new HashMap<String, String>();
 								// 加入请求的网址参数值
 								params.put("member_id", MyApp.sp.getString("memberID", ""));
@@ -169,6 +169,12 @@ public class ForgetPWDActivity extends Activity implements
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isThread = false;// 离开页面时停止倒计时线程
 	}
 
 	public class MyThread extends Thread {

@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements
 	}
 
 	private void logina() {
-		String url = "http://api.example/index.php/login/userLogin";
+		String url = "https://api.example/index.php/login/userLogin";
 		Map<String, String> params = new HashMap<String, String>();
 		// 加入请求的网址参数值
 		params.put("mobile",MyApp.sp.getString("USER_NAME", ""));
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements
 	}
 
 	private void Login() {
-		String url = "http://api.example/index.php/login/userLogin";
+		String url = "https://api.example/index.php/login/userLogin";
 		Map<String, String> params = new HashMap<String, String>();
 		// 加入请求的网址参数值
 		params.put("mobile", phone.getText().toString());

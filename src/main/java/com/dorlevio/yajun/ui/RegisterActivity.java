@@ -33,7 +33,7 @@ public class RegisterActivity extends Activity implements
 	private ConnectivityManager connectivityManager;
 	private NetworkInfo info;
 	private int secondsLeft;
-	private Boolean isThread = false;
+	private volatile Boolean isThread = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class RegisterActivity extends Activity implements
 						connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 						info = connectivityManager.getActiveNetworkInfo();
 						if (info != null) {
-							String url = "http://api.example/index.php/login/userReg";
+							String url = "https://api.example/index.php/login/userReg";
 							Map<String, String> params = new HashMap<String, String>();
 							// 加入请求的网址参数值
 							params.put("mobile", phone.getText().toString());
@@ -181,6 +181,12 @@ public class RegisterActivity extends Activity implements
 				ToastUtil.show(RegisterActivity.this, "请输入手机号码");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isThread = false;// 离开页面时停止倒计时线程
 	}
 
 	public class MyThread extends Thread {

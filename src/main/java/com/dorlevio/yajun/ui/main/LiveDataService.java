@@ -219,7 +219,7 @@ public class LiveDataService extends Service implements
 	 * 获取首页的数据（主要是提供新闻和切换车辆时获取的实时信息）
 	 */
 	private void getHomeLiveData() {
-		String url = "http://app.server.example/index.php/app/appHome";
+		String url = "https://app.server.example/index.php/app/appHome";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("lr", "1");
 		params.put("user_token", MyApp.sp.getString("user_token", ""));
@@ -279,7 +279,7 @@ public class LiveDataService extends Service implements
 	 */
 	private void getData() {
 		if (Constans.STR_OF_CAR.equals("")){//产生车辆实时信息请求时候需要的车辆车牌的组合string 如果已经有了就直接跳过
-			String url = "http://app.server.example/index.php/user/newMyCarTeam";
+			String url = "https://app.server.example/index.php/user/newMyCarTeam";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sy", "1");
 			params.put("lr", "1");
@@ -359,7 +359,7 @@ public class LiveDataService extends Service implements
 	 */
 	public void getLiveData() {
 		// 请求需要车辆实时信息，
-		String url = "http://telemetry.example//PublicInterface/RunData.ashx";
+		String url = "https://telemetry.example//PublicInterface/RunData.ashx";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Raja", "monitor");
 		params.put("sessionid", MyApp.sp.getString("session_id", ""));
@@ -467,7 +467,7 @@ public class LiveDataService extends Service implements
 	 * 将结果生成集合放进类Constans的静态变量中，便于其他地方去调用
 	 */
 	private void getRunData() {
-		String url = "http://app.server.example/index.php/app/getCarshisi";
+		String url = "https://app.server.example/index.php/app/getCarshisi";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("session_id", MyApp.sp.getString("session_id", ""));
 		params.put("car_number", MyApp.sp.getString("carName", ""));
@@ -496,6 +496,9 @@ public class LiveDataService extends Service implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+						if (MyApp.sp.getString("Longitude", "").equals("") || MyApp.sp.getString("Latitude", "").equals("")) {
+							return;// 还没有车辆位置时无法计算距离，保留充电站数据不做排序分组
 						}
 
 						for (int i = 0; i < Constans.ALLS.size(); i++) {
@@ -615,7 +618,7 @@ public class LiveDataService extends Service implements
 	 * 登陆以获取session_id，之后重新请求车辆数据和首页数据
 	 */
 	private void Login() {
-		String url = "http://app.server.example/index.php/login/userLogin";
+		String url = "https://app.server.example/index.php/login/userLogin";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", MyApp.sp.getString("USER_NAME", ""));
 		params.put("psw", MyApp.sp.getString("PWD", ""));

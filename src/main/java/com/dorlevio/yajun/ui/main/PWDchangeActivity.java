@@ -36,7 +36,7 @@ public class PWDchangeActivity extends Activity implements View.OnClickListener{
 	private EditText again;
 	private Button change;//确认更改密码
 	private int countdown;
-	private Boolean isThread=false;
+	private volatile Boolean isThread=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -133,7 +133,7 @@ public class PWDchangeActivity extends Activity implements View.OnClickListener{
 			{
 				ToastUtil.show(PWDchangeActivity.this, "两次密码不一样");
 			}else{
-				String url="http://app.server.example/index.php/user/editPass";
+				String url="https://app.server.example/index.php/user/editPass";
 				Map<String,String> params=new HashMap<String, String>();
 				params.put("sy", "1");
 				params.put("lr", "1");
@@ -201,6 +201,12 @@ private Handler handler=new Handler()
 		}
 
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isThread = false;// 离开页面时停止倒计时线程
+	}
+
 public class MyThread extends Thread{
 
 	@Override

@@ -59,7 +59,7 @@ public class ShouhouActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String url = "http://api.example/index.php/app/helpPhone";
+							String url = "https://api.example/index.php/app/helpPhone";
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("sy", "1");
 							params.put("lr", "1");

@@ -248,7 +248,7 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 		}
 	}
 	private void getHistData() {
-		String url="http://app.server.example/index.php/app/getCarHis";
+		String url="https://app.server.example/index.php/app/getCarHis";
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("Raja", "historydata");
 		params.put("start_time", tv_start.getText().toString().replace(" ", "%20"));

@@ -158,6 +158,19 @@ public class LiveDataServiceTest extends BackendTestBase {
 	}
 
 	@Test
+	public void savedStationsWithNoSavedCarPositionLoadWithoutACrash() throws Exception {
+		signInAndRunLiveData();
+		service.destroy();
+		service = null;
+		BackendServer.stop();
+		MyApp.sp.edit().remove("Latitude").remove("Longitude").commit();
+		Constans.ALLS = new ArrayList<>();
+		service = Robolectric.buildService(LiveDataService.class).create();
+		waitUntil(() -> Constans.ALLS.size() > 0);
+		assertEquals(NEAR_EV1001, names(Constans.ALLS));
+	}
+
+	@Test
 	public void networkBackAfterAnOfflineStartOffersSigningInAgain() throws Exception {
 		BackendServer.stop();
 		saveAccount(PHONE, PASSWORD);
