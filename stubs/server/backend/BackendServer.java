@@ -5,7 +5,8 @@
  * in-memory state seeded from stubs/server/backend-data.json (relative to the working directory, or
  * -Dbackend.data=path). Requests are multipart forms, answers
  * are JSON; it also serves the article pages, PNG images and the download that its answers name.
- * SMS codes are printed on the console and kept for lastSmsCode.
+ * SMS codes are printed on the console and kept for lastSmsCode. As a PHP backend does, it starts a
+ * session (a new PHPSESSID cookie) for every request that brings no PHPSESSID cookie.
  */
 package backend;
 
@@ -128,6 +129,10 @@ public class BackendServer {
 			out = String.valueOf(e).getBytes(UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		if (cookie == null || !cookie.contains("PHPSESSID=")) {
+			ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + token() + "; Path=/");
+		}
 		ex.sendResponseHeaders(status, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);

@@ -188,10 +188,10 @@ public class HttpConnect extends Dialog {
 					// Set the timeout in milliseconds until a connection is
 					// established.
 					int timeoutConnection = 5000;
-					// Sets only the connect timeout, so a stalled read can block this thread with
-					// no time limit.
+					// The same limit holds for connecting and for each wait on the response.
 					HttpConnectionParams.setConnectionTimeout(httpParameters,
 							timeoutConnection);
+					HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 
 					DefaultHttpClient httpclient = new DefaultHttpClient(
 							httpParameters);
@@ -203,6 +203,10 @@ public class HttpConnect extends Dialog {
 						hdl.obtainMessage(PARSE_JSON).sendToTarget();
 						return;
 					}
+					// 在请求上附加保存的PHPSESSID
+					if (PHPSESSID != null) {
+						request.addHeader("Cookie", "PHPSESSID=" + PHPSESSID);
+					}
 					// 获取服务器相应
 					try {
 						// If execute fails, response keeps the previous value or stays null, and
@@ -211,8 +215,6 @@ public class HttpConnect extends Dialog {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// 在响应上附加PHPSESSID头
-					response.addHeader("PHPSESSID", PHPSESSID);
 					// Any status other than 200 leaves result null, so the callback gets null.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						// 获取浏览器用户COOKIE的信息
@@ -243,6 +245,7 @@ public class HttpConnect extends Dialog {
 						}
 						result = sb.toString();
 					}
+					httpclient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 					hdl.obtainMessage(PARSE_JSON).sendToTarget();

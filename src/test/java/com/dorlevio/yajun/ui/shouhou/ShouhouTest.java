@@ -1,6 +1,7 @@
 package com.dorlevio.yajun.ui.shouhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.dorlevio.yajun.BackendTestBase;
 import com.dorlevio.yajun.MyApp;
 import com.dorlevio.yajun.StartActivity;
+import com.dorlevio.yajun.commont.HttpConnect;
 import com.dorlevio.yajun.ui.main.SingleNewsActivity;
 import com.dorlevio.yajun.ui.yunying.DaohangYuyueActivity;
 import com.zennorex.yxb.R;
@@ -33,6 +35,8 @@ public class ShouhouTest extends BackendTestBase {
 		saveAccount(PHONE, PASSWORD);
 		start(StartActivity.class, null);
 		waitForStartedActivity();
+		String session = HttpConnect.PHPSESSID;
+		assertNotNull(session);
 		saveCar("EV1002", "31.2215", "121.455");
 		Activity a = start(ShouhouActivity.class, null).get();
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -48,6 +52,7 @@ public class ShouhouTest extends BackendTestBase {
 		assertEquals("tel:4008001234", call.getDataString());
 		assertTrue(log.toString("UTF-8"), log.toString("UTF-8").contains("car EV1002 at 静安区南京西路 (31.2215, 121.455)"));
 		assertEquals("tel:4008005678", confirmAndWait(a, R.id.tab_shouhou_zixun).getDataString());
+		assertEquals(session, HttpConnect.PHPSESSID);
 		assertEquals(FaguiActivity.class.getName(), clickAndNext(a, R.id.tab_shouhou_fagui));
 		assertEquals(WeibaoActivity.class.getName(), clickAndNext(a, R.id.tab_shouhou_weibao));
 		assertEquals(ChaxunDaohangActivity.class.getName(), clickAndNext(a, R.id.tab_shouhou_chaxun));
