@@ -17,6 +17,8 @@ import java.util.Set;
 
 public class MyApp extends Application {
 
+	/** The running application, for helpers that have no context of their own. */
+	public static MyApp app;
 	public static SharedPreferences sp;
 	public static ImageLoader imageLoader;
 	public static DisplayImageOptions options;
@@ -25,6 +27,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		app = this;
 		sp = getSharedPreferences("yajun", MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));

@@ -9,6 +9,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.dorlevio.yajun.MyApp;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,10 +22,9 @@ public class GeoDataService {
 	private static GeoDataService geoDataService;
 
 	/**
-	 * Never assigned in this class, so getAddressAsy and getAddress need it set before they are
-	 * called.
+	 * Searches with the application's context; getAddressAsy hands its results to the listener.
 	 */
-	private GeocodeSearch geocoderSearch;
+	private GeocodeSearch geocoderSearch = new GeocodeSearch(MyApp.app);
 
 	private String addressName = "";
 
@@ -50,10 +50,9 @@ public class GeoDataService {
 		// coordinate system.
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 				GeocodeSearch.AMAP);
+		// The search's result goes to the listener, which must be set first.
+		geocoderSearch.setOnGeocodeSearchListener(listener);
 		geocoderSearch.getFromLocationAsyn(query);
-		// Calls the listener right away with a null result and code 0, before the async search
-		// returns. A listener must be set first and must handle null.
-		listener.onRegeocodeSearched(null, 0);
 	}
 
 	public void getAddress(double lat, double lng) {

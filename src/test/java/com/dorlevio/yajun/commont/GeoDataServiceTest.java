@@ -3,9 +3,14 @@ package com.dorlevio.yajun.commont;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.dorlevio.yajun.BackendTestBase.waitUntil;
 
 import android.location.Address;
 import android.location.Geocoder;
+
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +55,22 @@ public class GeoDataServiceTest {
 		assertEquals("中国上海市黄浦区人民广场", GeoDataService.getAddress(RuntimeEnvironment.getApplication(), 121.47, 31.23));
 		GivenGeocoder.found = new ArrayList<Address>();
 		assertNull(GeoDataService.getAddress(RuntimeEnvironment.getApplication(), 121.47, 31.23));
+	}
+
+	@Test
+	public void asyncLookupHandsTheFoundPlaceToTheListener() throws Exception {
+		final List<RegeocodeResult> got = new ArrayList<RegeocodeResult>();
+		GeoDataService.instance().setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+				got.add(result);
+			}
+
+			public void onGeocodeSearched(GeocodeResult result, int rCode) {
+			}
+		});
+		GeoDataService.instance().getAddressAsy(31.2216, 121.4551);
+		waitUntil(() -> !got.isEmpty());
+		assertEquals("上海市静安区南京西路", got.get(0).getRegeocodeAddress().getFormatAddress());
 	}
 
 	private static Address address(String street, String number) {
