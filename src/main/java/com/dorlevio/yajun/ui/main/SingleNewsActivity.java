@@ -108,9 +108,9 @@ public class SingleNewsActivity extends YoukuBasePlayerActivity implements
 
 				if (msg.what == 1) {
 					ypv.setVisibility(View.VISIBLE);
-					// On any network other than WIFI, the stored "myflag" (default true) means ask
-					// before playing; false plays at once.
-					if (!name.equals("WIFI")) {
+					// On any network other than WIFI (or none known at creation), the stored "myflag"
+					// (default true) means ask before playing; false plays at once.
+					if (!"WIFI".equals(name)) {
 						if (!MyApp.sp.getBoolean("myflag", true)) {
 							goPlay(vid);
 						} else {
@@ -190,12 +190,12 @@ public class SingleNewsActivity extends YoukuBasePlayerActivity implements
 					}
 					in.close();
 					conn.disconnect();
-					// The id runs from just past "sid/" to the first "/v" in the page, e.g.
+					// The id runs from just past "sid/" to the first "/v" after it, e.g.
 					// "sid/XAbc==/v.swf" gives "XAbc==", and the trim below makes it "XAbc".
 					if (resultString.indexOf("sid/") > 0) {
 						vid = resultString.substring(
 								resultString.indexOf("sid/") + 4,
-								resultString.indexOf("/v"));
+								resultString.indexOf("/v", resultString.indexOf("sid/") + 4));
 						if (vid.contains("==")) {
 							vid = vid.substring(0, vid.indexOf("=="));
 						}

@@ -74,6 +74,15 @@ public class SingleNewsActivityTest extends BackendTestBase {
 		assertNull(player.getPlayer().getVideoId());
 	}
 
+	@Test
+	public void aVideoAfterOtherSlashVOnAPageOpenedWithNoNetworkWaitsForTheConfirmBox() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		YoukuPlayerView player = (YoukuPlayerView) open(PAGE + "news3.html", "0").setup().get().findViewById(R.id.ykp_id);
+		((CheckBox) waitForDialog().findViewById(R.id.cb_nomore_id)).setChecked(true);
+		assertEquals("XODA4NjI0MTIw", player.getPlayer().getVideoId());
+	}
+
 	private static void network(int type, String name) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, true);
