@@ -87,6 +87,10 @@ public class MySearchList extends BaseAdapter {
 			holder.iv_caricon.setAlpha(50);
 		}
 
+		// A car in no fleet, or with no fleet item, keeps the layout's empty label and default picture.
+		holder.tv_chedui.setText("");
+		ImageLoader.getInstance().cancelDisplayTask(holder.iv_caricon);
+		holder.iv_caricon.setImageResource(R.drawable.moren);
 		// Constans.FLEET and Constans.FLEET_ITEM are read at the same index i, so the two lists
 		// must stay parallel and equally long or get(i) throws.
 		for (int i = 0; i < Constans.FLEET.size(); i++) {

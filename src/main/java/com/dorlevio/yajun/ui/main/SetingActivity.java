@@ -54,7 +54,7 @@ public class SetingActivity extends Activity implements View.OnClickListener{
 
     private int progress;  
     private Thread downLoadThread;  
-    private boolean interceptFlag = false;  
+    private volatile boolean interceptFlag = false;  
     private ProgressBar mProgress;
     private static final String savePath = "/sdcard/yajunapk/";  
     private static final String saveFileName = savePath + "yajun.apk";  
@@ -175,6 +175,7 @@ public class SetingActivity extends Activity implements View.OnClickListener{
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(SetingActivity.this, "服务器忙,请稍后再试");
 						}
 					}
 				}

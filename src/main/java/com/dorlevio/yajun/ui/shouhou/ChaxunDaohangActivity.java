@@ -106,6 +106,7 @@ public class ChaxunDaohangActivity extends Activity implements View.OnClickListe
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(ChaxunDaohangActivity.this, "服务器忙,请稍后再试");
 							}
 						}
 			}

@@ -74,6 +74,7 @@ public class FaguiActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(FaguiActivity.this, "服务器忙,请稍后再试");
 					}
 				}
 			}
