@@ -54,11 +54,13 @@ public class CartLocationActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// The "true" action only redraws the single-car marker when the button still reads
-				// "全部车辆", meaning only the current car is on the map. This keeps an update from
-				// wiping the all-cars view.
+				// The "true" action only redraws the single-car marker, at the newly stored position,
+				// when the button still reads "全部车辆", meaning only the current car is on the map.
+				// This keeps an update from wiping the all-cars view.
 				if (intent.getAction().equals("true")) {
 					if (all.getText().toString().equals("全部车辆")) {
+						Latitude = Double.parseDouble(MyApp.sp.getString("Latitude", ""));
+						Longitude = Double.parseDouble(MyApp.sp.getString("Longitude", ""));
 						aMap.clear();
 						aMap.addMarker(new MarkerOptions()
 								.position(new LatLng(Latitude, Longitude))
@@ -157,9 +159,28 @@ public class CartLocationActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		mapView.onDestroy();
 	}
 
 	@Override

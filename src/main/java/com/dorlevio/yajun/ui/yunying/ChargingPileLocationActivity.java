@@ -73,9 +73,12 @@ public class ChargingPileLocationActivity extends Activity implements
 	}
 
 	private void getData() {
-		// The station list names its filter; ServiceActivity's short list is told apart by its size
+		// The station list names its filter and ServiceActivity its short list; an unnamed list is
+		// told apart by its size
 		String listKey = getIntent().getStringExtra("listKey");
-		if ("usefulPile".equals(listKey)) {
+		if ("usefulFirstTwo".equals(listKey)) {
+			pileBeans = Constans.USEFUL_FIRSTTWO;
+		} else if ("usefulPile".equals(listKey)) {
 			pileBeans = Constans.USEFUL;
 		} else if ("allPile".equals(listKey)) {
 			pileBeans = Constans.ALLS;
@@ -331,5 +334,29 @@ public class ChargingPileLocationActivity extends Activity implements
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
 	}
 }

@@ -161,6 +161,7 @@ public class DianzhanChaxunActivity extends FragmentActivity implements View.OnC
                         String shengyu = beans.get(i).getSurplus_number();
                         String isYnjun = beans.get(i).getIs_yajun();
                         String payment_type = beans.get(i).getPayment_type();
+                        String is_use = beans.get(i).getIs_use();
                         // 进行交换
                         beans.get(i).setJuli(beans.get(j).getJuli());
                         beans.get(j).setJuli(temp);
@@ -194,6 +195,9 @@ public class DianzhanChaxunActivity extends FragmentActivity implements View.OnC
 
                         beans.get(i).setPayment_type(beans.get(j).getPayment_type());
                         beans.get(j).setPayment_type(payment_type);
+
+                        beans.get(i).setIs_use(beans.get(j).getIs_use());
+                        beans.get(j).setIs_use(is_use);
 
                     }
 

@@ -79,7 +79,7 @@ public class DianzhanListFragment extends Fragment{
 			}
 		};
 		// Registration happens when the view is created and is paired with unregistering in
-		// onDestroy.
+		// onDestroyView.
 		registerBoradcastReceiver();
 		return view;
 	}
@@ -97,8 +97,8 @@ public class DianzhanListFragment extends Fragment{
 		context.registerReceiver(receiver, myIntentFilter);
 	}
 	
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This uses the activity context saved in onCreate, the same one the receiver was
 		// registered on.
 		context.unregisterReceiver(receiver);

@@ -98,7 +98,7 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
                 }
             }
         };
-        // Registered on the activity context, so it stays live until onDestroy, not onDestroyView.
+        // Registered on the activity context for as long as this view lives, until onDestroyView.
         registerBoradcastReceiver();
 
         init(savedInstanceState, view);
@@ -152,8 +152,8 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
     }
 
     private void init(Bundle savedInstanceState, View view) {
-        // The MapView is set up only on the first call; the listeners and markers are set every
-        // time.
+        // The MapView is set up once per view (onDestroyView clears aMap); the listeners and
+        // markers are set every time.
         if (aMap == null) {
             mapView = (MapView) view.findViewById(R.id.pile_location_map);
             mapView.onCreate(savedInstanceState);// 此方法必须调用
@@ -190,11 +190,31 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with registerBoradcastReceiver in onCreateView; unregistering twice or never would
         // throw or leak.
         context.unregisterReceiver(receiver);
+        mapView.onDestroy();
+        aMap = null;
     }
 
     @Override

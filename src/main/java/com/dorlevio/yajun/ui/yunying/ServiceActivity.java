@@ -76,9 +76,10 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(ServiceActivity.this, ChargingPileLocationActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("positionKey", position);
-                // The target activity receives the tapped position and the row count of this short
-                // list.
+                // The target activity receives the tapped position, the row count of this short
+                // list and its name.
                 bundle.putInt("listSizeKey", listView.getCount());
+                bundle.putString("listKey", "usefulFirstTwo");
                 intent.putExtras(bundle);
                 Log.d("充电服务选择的电站", position + " " + listView.getCount());
                 startActivity(intent);
@@ -126,6 +127,9 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
         // All three values must be present; c018 must be an integer, or parseInt throws.
         if (!c013.equals("") && !c017.equals("") && !c018.equals("")) {
             int i018 = Integer.parseInt(c018);
+            // A later refresh may find the charging state changed, so each branch sets every status
+            // view it differs in.
+            endTime.setText("");
             // 充电状态。
             if (c013.length() >= 4 && !c013.equals("") && c013.substring(c013.length() - 4, c013.length() - 3).equals("1") && i018 < -3) {
                 //显示充电动画。
@@ -136,24 +140,31 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
                 carstate.setVisibility(View.VISIBLE);
                 //充电状态显示为充电中。
                 zhuangtai.setBackgroundResource(R.drawable.chongdianzhong);
-                // 计算剩余时间。
-                Double t = (75000 * (1 - Double.valueOf((Double.parseDouble(MyApp.sp.getString("SOC", "")) / 100)))) / (Double.parseDouble(c017) * Math.abs(Double.parseDouble(c018)));
-                // The hours are rounded to two decimals before being split, e.g. 1.756 becomes
-                // 1.76, shown as 1小时45分钟.
-                long l1 = Math.round(t * 100);
-                Double time = l1 / 100.0;
-                // Under one hour only whole minutes are shown.
-                if (time < 1) {
-                    double minutes = time * 60;
-                    endTime.setText("预计结束时间:" + (int) (minutes) + "分钟");
-                } else if (time == 1) {
-                    endTime.setText("预计结束时间:" + time + "小时");
-                } else {
-                    endTime.setText("预计结束时间:" + (int) (1 * time) + "小时" + (int) ((time - (int) (1 * time)) * 60) + "分钟");
+                zhuangtai.setText("充电状态");
+                // 计算剩余时间。 It needs the battery level, which may not be saved yet.
+                if (!MyApp.sp.getString("SOC", "").equals("")) {
+                    Double t = (75000 * (1 - Double.valueOf((Double.parseDouble(MyApp.sp.getString("SOC", "")) / 100)))) / (Double.parseDouble(c017) * Math.abs(Double.parseDouble(c018)));
+                    // The hours are rounded to two decimals before being split, e.g. 1.756 becomes
+                    // 1.76, shown as 1小时45分钟.
+                    long l1 = Math.round(t * 100);
+                    Double time = l1 / 100.0;
+                    // Under one hour only whole minutes are shown.
+                    if (time < 1) {
+                        double minutes = time * 60;
+                        endTime.setText("预计结束时间:" + (int) (minutes) + "分钟");
+                    } else if (time == 1) {
+                        endTime.setText("预计结束时间:" + (int) (1 * time) + "小时");
+                    } else {
+                        endTime.setText("预计结束时间:" + (int) (1 * time) + "小时" + (int) ((time - (int) (1 * time)) * 60) + "分钟");
+                    }
                 }
             } else {
                 //充电状态显示为未充电。
                 zhuangtai.setText("未充电");
+                zhuangtai.setBackgroundResource(0);
+                fin.setVisibility(View.GONE);
+                carname.setVisibility(View.GONE);
+                carstate.setVisibility(View.GONE);
             }
         }
 

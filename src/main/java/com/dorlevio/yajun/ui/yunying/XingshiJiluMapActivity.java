@@ -175,4 +175,30 @@ public class XingshiJiluMapActivity extends Activity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The replay stops with the screen.
+		timer.removeCallbacks(runnable);
+		handler.removeMessages(1);
+		mapView.onDestroy();
+	}
 }

@@ -179,5 +179,9 @@ public class YunyingActivity extends Activity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The carousel's timer exists only once the carousel was built.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

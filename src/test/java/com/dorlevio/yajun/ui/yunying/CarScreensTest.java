@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +83,8 @@ public class CarScreensTest extends BackendTestBase {
 	@Test
 	public void yunyingCarouselDotsTimerAndEntries() throws Exception {
 		signInAndRunLiveData();
-		YunyingActivity a = start(YunyingActivity.class, new Intent(app, YunyingActivity.class)).get();
+		ActivityController<YunyingActivity> screen = start(YunyingActivity.class, new Intent(app, YunyingActivity.class));
+		YunyingActivity a = screen.get();
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.tab_yunying_viewpager);
 		ViewGroup dots = (ViewGroup) a.findViewById(R.id.tab_yunying_ll);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -111,6 +113,13 @@ public class CarScreensTest extends BackendTestBase {
 		a.findViewById(R.id.tab_yunying_chongdian).performClick();
 		assertEquals("暂未获取到车辆位置，请检查网络设置！", ShadowToast.getTextOfLatestToast());
 		assertEquals(ServiceMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// Once the screen is gone, the carousel stops turning.
+		screen.pause().stop().destroy();
+		idle();
+		int page = pager.getCurrentItem();
+		Thread.sleep(5200);
+		idle();
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test
@@ -179,7 +188,8 @@ public class CarScreensTest extends BackendTestBase {
 		waitUntil(() -> !MyApp.sp.getString("addressName", "").isEmpty());
 		CartInfoActivity info = start(CartInfoActivity.class, new Intent(app, CartInfoActivity.class)).get();
 		info.findViewById(R.id.cart_info_location).performClick();
-		CartLocationActivity map = follow(info, CartLocationActivity.class);
+		ActivityController<CartLocationActivity> screen = start(CartLocationActivity.class, shadowOf(info).getNextStartedActivity());
+		CartLocationActivity map = screen.get();
 		List<String> one = Arrays.asList("上海市黄浦区人民广场附近@31.2304,121.4737");
 		assertEquals(one, places(map, R.id.cart_location_map));
 		TextView all = (TextView) map.findViewById(R.id.cart_location_chaxun);
@@ -192,6 +202,14 @@ public class CarScreensTest extends BackendTestBase {
 		all.performClick();
 		assertEquals("全部车辆", all.getText().toString());
 		assertEquals(one, places(map, R.id.cart_location_map));
+		// The update shows the car where it now is; leaving the screen releases the map.
+		MyApp.sp.edit().putString("Latitude", "31.2215").putString("Longitude", "121.455").putString("addressName", "南京西路").commit();
+		app.sendBroadcast(new Intent("true"));
+		idle();
+		assertEquals(Arrays.asList("南京西路@31.2215,121.455"), places(map, R.id.cart_location_map));
+		MapView view = (MapView) map.findViewById(R.id.cart_location_map);
+		screen.pause().stop().destroy();
+		assertTrue(markers(view).isEmpty());
 	}
 
 	private static String row(View row) {
@@ -313,7 +331,8 @@ public class CarScreensTest extends BackendTestBase {
 		assertEquals(6, Constans.CARTBENAS.size());
 		assertEquals(new LatLng(31.2150, 121.4500), Constans.CARTBENAS.get(0));
 		assertEquals(new LatLng(31.2290, 121.4716), Constans.CARTBENAS.get(5));
-		XingshiJiluMapActivity map = start(XingshiJiluMapActivity.class, next).get();
+		ActivityController<XingshiJiluMapActivity> screen = start(XingshiJiluMapActivity.class, next);
+		XingshiJiluMapActivity map = screen.get();
 		assertEquals("行驶路线记录", text(map, R.id.cart_location_title));
 		long end = System.currentTimeMillis() + 15000;
 		while (!places(map, R.id.cart_location_map).contains("终点@31.229,121.4716")) {
@@ -322,6 +341,9 @@ public class CarScreensTest extends BackendTestBase {
 			Thread.sleep(20);
 		}
 		assertEquals(Arrays.asList("null@31.229,121.4716", "终点@31.229,121.4716", "起点@31.215,121.45"), places(map, R.id.cart_location_map));
+		MapView view = (MapView) map.findViewById(R.id.cart_location_map);
+		screen.pause().stop().destroy();
+		assertTrue(markers(view).isEmpty());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,10 +33,12 @@ import com.zennorex.yxb.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChargingStationsTest extends BackendTestBase {
@@ -82,6 +86,29 @@ public class ChargingStationsTest extends BackendTestBase {
 		assertEquals("未充电", text(screen, R.id.service_zhuangtai));
 		assertEquals(View.GONE, screen.findViewById(R.id.service_final).getVisibility());
 		assertEquals("", text(screen, R.id.service_end_time));
+	}
+
+	@Test
+	public void chargingStateFollowsRefreshesAndWaitsForChargeLevel() {
+		MyApp.sp.edit().putString("carName", "EV1001").putString("c013", "1000").putString("c017", "350").putString("c018", "-10").commit();
+		ServiceActivity screen = start(ServiceActivity.class, new Intent()).get();
+		TextView state = (TextView) screen.findViewById(R.id.service_zhuangtai);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.service_final).getVisibility());
+		assertEquals("", text(screen, R.id.service_end_time));
+		MyApp.sp.edit().putString("SOC", "85").putString("OnlineStatus", "true").putString("c018", "0").commit();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("change"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("未充电", state.getText().toString());
+		assertNull(state.getBackground());
+		for (int id : new int[] {R.id.service_final, R.id.tv_carname_id, R.id.tv_carstate_id}) {
+			assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+		}
+		MyApp.sp.edit().putString("c018", "-10").commit();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("change"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("充电状态", state.getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_carname_id).getVisibility());
+		assertEquals("预计结束时间:3小时12分钟", text(screen, R.id.service_end_time));
 	}
 
 	@Test
@@ -144,6 +171,8 @@ public class ChargingStationsTest extends BackendTestBase {
 	@Test
 	public void filterChoicesSwitchListAndMarkers() throws Exception {
 		signInAndRunLiveData();
+		// The car has moved since the stations were sorted.
+		Collections.reverse(Constans.ALLS);
 		DianzhanChaxunActivity screen = start(DianzhanChaxunActivity.class, new Intent()).get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_pile_id);
 		MapView map = (MapView) screen.findViewById(R.id.pile_location_map);
@@ -164,16 +193,27 @@ public class ChargingStationsTest extends BackendTestBase {
 			assertEquals(names, windows);
 			assertEquals(names.size() + 1, markers(map).size());
 		}
+		// The map page's view made again shows its stations.
+		FragmentManager fm = screen.getSupportFragmentManager();
+		Fragment page = ((MyFragmentPage) ((ViewPager) screen.findViewById(R.id.pager)).getAdapter()).getItem(1);
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		assertEquals(5, markers((MapView) screen.findViewById(R.id.pile_location_map)).size());
 	}
 
 	@Test
 	public void stationMapShowsChosenStationCarAndNavigates() throws Exception {
 		signInAndRunLiveData();
 		waitUntil(() -> !MyApp.sp.getString("addressName", "").equals(""));
+		// Two other-brand stations: as many as the charging screen's short list.
+		Constans.OTHERS = new ArrayList<>(Constans.OTHERS.subList(0, 2));
 		ServiceActivity from = start(ServiceActivity.class, new Intent()).get();
 		((ListView) from.findViewById(R.id.service_listview)).performItemClick(null, 1, 1);
-		ChargingPileLocationActivity screen = start(ChargingPileLocationActivity.class,
-				shadowOf(from).getNextStartedActivity()).get();
+		ActivityController<ChargingPileLocationActivity> controller = start(ChargingPileLocationActivity.class,
+				shadowOf(from).getNextStartedActivity());
+		ChargingPileLocationActivity screen = controller.get();
 		MapView map = (MapView) screen.findViewById(R.id.pile_location_map);
 		assertEquals(2, markers(map).size());
 		Marker car = marker(map, null);
@@ -190,6 +230,8 @@ public class ChargingStationsTest extends BackendTestBase {
 		assertEquals("http://app.server.example/img/st2.png", next.getStringExtra("imageurl"));
 		assertEquals("31.2290", next.getStringExtra("wei"));
 		assertEquals("5/8", next.getStringExtra("dianzhuang"));
+		controller.pause().stop().destroy();
+		assertTrue(markers(map).isEmpty());
 	}
 
 	@Test
