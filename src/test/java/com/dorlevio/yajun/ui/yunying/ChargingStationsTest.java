@@ -208,7 +208,7 @@ public class ChargingStationsTest extends BackendTestBase {
 		signInAndRunLiveData();
 		waitUntil(() -> !MyApp.sp.getString("addressName", "").equals(""));
 		// Two other-brand stations: as many as the charging screen's short list.
-		Constans.OTHERS = new ArrayList<>(Constans.OTHERS.subList(0, 2));
+		Constans.OTHERS = new ArrayList<>(Constans.OTHERS.subList(1, 3));
 		ServiceActivity from = start(ServiceActivity.class, new Intent()).get();
 		((ListView) from.findViewById(R.id.service_listview)).performItemClick(null, 1, 1);
 		ActivityController<ChargingPileLocationActivity> controller = start(ChargingPileLocationActivity.class,
