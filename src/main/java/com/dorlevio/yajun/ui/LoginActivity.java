@@ -139,6 +139,7 @@ public class LoginActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(LoginActivity.this, "服务器忙,请稍后再试");
 							}
 						}
 
@@ -193,6 +194,7 @@ public class LoginActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(LoginActivity.this, "服务器忙,请稍后再试");
 							}
 						}
 

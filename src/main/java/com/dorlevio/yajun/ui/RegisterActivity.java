@@ -162,6 +162,7 @@ public class RegisterActivity extends Activity implements
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													ToastUtil.show(RegisterActivity.this, "服务器忙,请稍后再试");
 												}
 											}
 
