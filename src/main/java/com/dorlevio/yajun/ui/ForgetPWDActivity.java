@@ -63,7 +63,7 @@ public class ForgetPWDActivity extends Activity implements
 				if (!isPhone) {
 					ToastUtil.show(ForgetPWDActivity.this, "手机号码错误");
 				} else {
-					String url = "http://api.example/index.php/user/forgotPassSms";
+					String url = "https://api.example/index.php/user/forgotPassSms";
 					Map<String, String> params = new HashMap<String, String>();
 					// 加入请求的网址参数值
 					params.put("mobile", phone.getText().toString());
