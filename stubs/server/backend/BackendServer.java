@@ -140,12 +140,13 @@ public class BackendServer {
 				type = "application/octet-stream";
 			} else {
 				Map<String, String> p = form(ex);
-				synchronized (this) {
-					a = api(path, p);
-				}
 				if (!(ex instanceof HttpsExchange) && p.keySet().stream().anyMatch(SECRETS::contains)) {
 					a = null;// passwords, SMS codes, tokens and sessions are taken over https only
 					status = 403;
+				} else {
+					synchronized (this) {
+						a = api(path, p);
+					}
 				}
 			}
 			if (a == null) {
