@@ -241,6 +241,10 @@ public class CarScreensTest extends BackendTestBase {
 		}
 		click(fleets, 0);
 		click(fleets, 2);
+		// Expanding smooth-scrolls, frame by frame, until the second fleet's cars show under it; end
+		// there at once.
+		fleets.setSelectionFromTop(2, 100);
+		idle();
 		int top = fleets.getFirstVisiblePosition();
 		ListView first = (ListView) fleets.getChildAt(1 - top).findViewById(R.id.lv_car_id);
 		ListView second = (ListView) fleets.getChildAt(3 - top).findViewById(R.id.lv_car_id);
