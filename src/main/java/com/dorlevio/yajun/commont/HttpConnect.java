@@ -223,8 +223,7 @@ public class HttpConnect extends Dialog {
 						for (int i = 0; i < cookies.size(); i++) {
 							// Stores the first PHPSESSID cookie found so later requests reuse the
 							// same session.
-							if ("PHPSESSID".equals(cookies.get(i).getName()
-									.toString())) {
+							if ("PHPSESSID".equals(cookies.get(i).getName())) {
 								PHPSESSID = cookies.get(i)
 										.getValue();// 获取值
 								break;
