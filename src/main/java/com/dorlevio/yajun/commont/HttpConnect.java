@@ -288,7 +288,6 @@ public class HttpConnect extends Dialog {
 			case PARSE_JSON:
 				String result = (String) msg.obj;
 				if (msg.obj != null) {
-					result = (String) msg.obj;
 					callback.execute(result);
 				} else {
 					callback.execute(null);
