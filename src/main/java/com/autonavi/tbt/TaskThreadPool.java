@@ -79,7 +79,7 @@ public class TaskThreadPool
           return;
         }
         Map.Entry localEntry = (Map.Entry) localIterator.next();
-        Future localFuture = (Future) this.futures.get((PoolTask) localEntry.getKey());
+        Future localFuture = this.futures.get(localEntry.getKey());
         if (localFuture != null)
         {
           try
@@ -122,7 +122,7 @@ public class TaskThreadPool
   synchronized void cancelTask(PoolTask paramPoolTask, boolean paramBoolean)
   {
 	  try {
-		Future localFuture = (Future)this.futures.remove(paramPoolTask);
+		Future localFuture = this.futures.remove(paramPoolTask);
 		if ((paramBoolean) && (localFuture != null))
 			localFuture.cancel(true);
 	} catch (Throwable e) {
