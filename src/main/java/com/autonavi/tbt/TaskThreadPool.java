@@ -119,11 +119,11 @@ public class TaskThreadPool
 	}
   }
 
-  synchronized void cancelTask(PoolTask paramPoolTask, boolean paramBoolean)
+  synchronized void cancelTask(PoolTask paramPoolTask, boolean interrupt)
   {
 	  try {
 		Future localFuture = this.futures.remove(paramPoolTask);
-		if ((paramBoolean) && (localFuture != null))
+		if ((interrupt) && (localFuture != null))
 			localFuture.cancel(true);
 	} catch (Throwable e) {
 		e.printStackTrace();
