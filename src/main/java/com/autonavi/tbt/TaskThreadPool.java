@@ -123,7 +123,7 @@ public class TaskThreadPool
   {
 	  try {
 		Future localFuture = this.futures.remove(paramPoolTask);
-		if ((interrupt) && (localFuture != null))
+		if (interrupt && localFuture != null)
 			localFuture.cancel(true);
 	} catch (Throwable e) {
 		e.printStackTrace();
