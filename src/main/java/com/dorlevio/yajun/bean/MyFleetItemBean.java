@@ -45,10 +45,10 @@ public class MyFleetItemBean {
 	public MyFleetItemBean() {
 		super();
 	}
-	public MyFleetItemBean(String card_id, String car_numbers, String carImage) {
+	public MyFleetItemBean(String cid, String car_number, String carImage) {
 		super();
-		this.cid = card_id;
-		this.car_number = car_numbers;
+		this.cid = cid;
+		this.car_number = car_number;
 		this.carImage = carImage;
 	}
 	/**
