@@ -207,7 +207,7 @@ public class ForgetPWDActivity extends Activity implements
 			if (msg != null) {
 				switch (msg.what) {
 				case 1:
-					yanzheng.setText(new StringBuilder(String.valueOf(secondsLeft)).toString());
+					yanzheng.setText(String.valueOf(secondsLeft));
 					break;
 				case 2:
 					yanzheng.setText("验证码");

@@ -220,7 +220,7 @@ public class RegisterActivity extends Activity implements
 			if (msg != null) {
 				switch (msg.what) {
 				case 1:
-					getYanzheng.setText(new StringBuilder(String.valueOf(secondsLeft)).toString());
+					getYanzheng.setText(String.valueOf(secondsLeft));
 					break;
 				case 2:
 					getYanzheng.setText("获取验证码");
