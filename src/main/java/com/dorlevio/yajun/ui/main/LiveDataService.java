@@ -114,7 +114,7 @@ public class LiveDataService extends Service implements
 							tv_notice.setText("检测到您的网络为：" + name + " ，是否重新登陆获取更多操作权限");
 							cb_nomore.setText("取消");
 							final YouDialog yd = new YouDialog(getApplicationContext());
-							yd.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+							yd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 							yd.setView(myView);
 							if (flagLog) {
 								yd.show();
