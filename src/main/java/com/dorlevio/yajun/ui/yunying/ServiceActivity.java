@@ -143,19 +143,19 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
                 zhuangtai.setText("充电状态");
                 // 计算剩余时间。 It needs the battery level, which may not be saved yet.
                 if (!MyApp.sp.getString("SOC", "").equals("")) {
-                    Double t = (75000 * (1 - Double.valueOf((Double.parseDouble(MyApp.sp.getString("SOC", "")) / 100)))) / (Double.parseDouble(c017) * Math.abs(Double.parseDouble(c018)));
+                    Double t = (75000 * (1 - Double.parseDouble(MyApp.sp.getString("SOC", "")) / 100)) / (Double.parseDouble(c017) * Math.abs(Double.parseDouble(c018)));
                     // The hours are rounded to two decimals before being split, e.g. 1.756 becomes
                     // 1.76, shown as 1小时45分钟.
                     long l1 = Math.round(t * 100);
-                    Double time = l1 / 100.0;
+                    double time = l1 / 100.0;
                     // Under one hour only whole minutes are shown.
                     if (time < 1) {
                         double minutes = time * 60;
-                        endTime.setText("预计结束时间:" + (int) (minutes) + "分钟");
+                        endTime.setText("预计结束时间:" + (int) minutes + "分钟");
                     } else if (time == 1) {
-                        endTime.setText("预计结束时间:" + (int) (1 * time) + "小时");
+                        endTime.setText("预计结束时间:" + (int) time + "小时");
                     } else {
-                        endTime.setText("预计结束时间:" + (int) (1 * time) + "小时" + (int) ((time - (int) (1 * time)) * 60) + "分钟");
+                        endTime.setText("预计结束时间:" + (int) time + "小时" + (int) ((time - (int) time) * 60) + "分钟");
                     }
                 }
             } else {
