@@ -146,8 +146,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
                     Double t = (75000 * (1 - Double.parseDouble(MyApp.sp.getString("SOC", "")) / 100)) / (Double.parseDouble(c017) * Math.abs(Double.parseDouble(c018)));
                     // The hours are rounded to two decimals before being split, e.g. 1.756 becomes
                     // 1.76, shown as 1小时45分钟.
-                    long l1 = Math.round(t * 100);
-                    double time = l1 / 100.0;
+                    double time = Math.round(t * 100) / 100.0;
                     // Under one hour only whole minutes are shown.
                     if (time < 1) {
                         double minutes = time * 60;
