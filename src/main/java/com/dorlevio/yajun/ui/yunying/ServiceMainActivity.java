@@ -81,8 +81,7 @@ public class ServiceMainActivity extends TabActivity {
 
 		@Override
 		public void onClick(View v) {
-			RadioButton btn = (RadioButton) v;
-			switch (btn.getId()) {
+			switch (v.getId()) {
 			case R.id.service_tab_main:
 				tabHost.setCurrentTabByTag(TAB_TAG_MAIN);
 				break;
