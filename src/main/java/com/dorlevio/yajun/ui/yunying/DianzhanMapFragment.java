@@ -133,7 +133,7 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
                                     .parseDouble(pileBeans.get(i)
                                             .getLongitude())))
                     .title(pileBeans.get(i).getAddress())
-                    .snippet(new StringBuilder(String.valueOf(i)).toString())// 记录电站在列表中的序号
+                    .snippet(String.valueOf(i))// 记录电站在列表中的序号
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                             .decodeResource(getResources(), R.drawable.pile))));
         }
