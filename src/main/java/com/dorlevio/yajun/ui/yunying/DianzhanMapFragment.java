@@ -268,9 +268,7 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
         // The distance is in metres. Above 1000 it is shown in km rounded to two places, e.g.
         // 2345.6 gives 2.35km; otherwise as metres with two decimals.
         if (distanceOfPile > 1000) {
-            Double dgoodsJifen = distanceOfPile / 1000;
-            long l1 = Math.round(dgoodsJifen * 100);
-            Double km = l1 / 100.0;
+            Double km = Math.round(distanceOfPile / 1000 * 100) / 100.0;
             tv_mi.setText("约" + km + "km");
         } else {
             Double m = Math.round(distanceOfPile * 100) / 100.0;
