@@ -294,9 +294,9 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
                 // Reads the bean again at click time rather than using the fields, which later
                 // info windows overwrite.
                 if (pileBeans.get(i).getFast_pile_number().equals("0")) {
-                    intent.putExtra("dianzhuang", (pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getSlow_pile_number()));
+                    intent.putExtra("dianzhuang", pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getSlow_pile_number());
                 } else {
-                    intent.putExtra("dianzhuang", (pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getFast_pile_number()));
+                    intent.putExtra("dianzhuang", pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getFast_pile_number());
                 }
 
                 intent.putExtra("wei", pileBeans.get(i).getLatitude());
