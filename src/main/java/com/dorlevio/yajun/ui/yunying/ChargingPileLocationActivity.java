@@ -273,7 +273,7 @@ public class ChargingPileLocationActivity extends Activity implements
 			// Anything up to 1000 stays in m, e.g. 512.345 becomes 512.35 m.
 			if (distanceOfPile > 1000) {
 				Double juli = distanceOfPile / 1000;
-				juli = Double.valueOf((Math.round(juli * 100) / 100.0));
+				juli = Math.round(juli * 100) / 100.0;
 				tv_mi.setText("约" + juli + "km");
 			} else {
 				Double juli = Math.round(distanceOfPile * 100) / 100.0;
