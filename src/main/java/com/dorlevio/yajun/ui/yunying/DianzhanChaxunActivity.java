@@ -60,20 +60,20 @@ public class DianzhanChaxunActivity extends FragmentActivity implements View.OnC
     ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
         //分页监听器
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Page index and RadioGroup child index must line up, so the child order in the layout
             // has to match the fragment order in data().
-            RadioButton rb = (RadioButton) radiogroup.getChildAt(arg0);
+            RadioButton rb = (RadioButton) radiogroup.getChildAt(position);
             rb.setChecked(true);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
