@@ -133,7 +133,7 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
                                     .parseDouble(pileBeans.get(i)
                                             .getLongitude())))
                     .title(pileBeans.get(i).getAddress())
-                    .snippet(new StringBuilder(String.valueOf(i)).toString())// 记录电站在列表中的序号
+                    .snippet(String.valueOf(i))// 记录电站在列表中的序号
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory
                             .decodeResource(getResources(), R.drawable.pile))));
         }
@@ -268,9 +268,7 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
         // The distance is in metres. Above 1000 it is shown in km rounded to two places, e.g.
         // 2345.6 gives 2.35km; otherwise as metres with two decimals.
         if (distanceOfPile > 1000) {
-            Double dgoodsJifen = distanceOfPile / 1000;
-            long l1 = Math.round(dgoodsJifen * 100);
-            Double km = l1 / 100.0;
+            Double km = Math.round(distanceOfPile / 1000 * 100) / 100.0;
             tv_mi.setText("约" + km + "km");
         } else {
             Double m = Math.round(distanceOfPile * 100) / 100.0;
@@ -296,9 +294,9 @@ public class DianzhanMapFragment extends Fragment implements AMap.OnInfoWindowCl
                 // Reads the bean again at click time rather than using the fields, which later
                 // info windows overwrite.
                 if (pileBeans.get(i).getFast_pile_number().equals("0")) {
-                    intent.putExtra("dianzhuang", (pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getSlow_pile_number()));
+                    intent.putExtra("dianzhuang", pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getSlow_pile_number());
                 } else {
-                    intent.putExtra("dianzhuang", (pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getFast_pile_number()));
+                    intent.putExtra("dianzhuang", pileBeans.get(i).getSurplus_number() + "/" + pileBeans.get(i).getFast_pile_number());
                 }
 
                 intent.putExtra("wei", pileBeans.get(i).getLatitude());
