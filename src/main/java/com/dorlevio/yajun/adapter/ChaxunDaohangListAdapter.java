@@ -120,14 +120,14 @@ public class ChaxunDaohangListAdapter extends BaseAdapter {
 		});
 
 		if (beans.get(position).getJuli() > 1000) {
-			double dgoodsJifen = beans.get(position).getJuli() / 1000;
-			long l = Math.round(dgoodsJifen * 100); // 四舍五入
+			double juli = beans.get(position).getJuli() / 1000;
+			long l = Math.round(juli * 100); // 四舍五入
 			double ret3 = l / 100.0; // 注意：使用 100.0 而不是 100
 			holder.mi.setText("约" + ret3 + "km");
 
 		} else {
-			double dgoodsJifen = beans.get(position).getJuli();
-			long l = Math.round(dgoodsJifen * 100); // 四舍五入
+			double juli = beans.get(position).getJuli();
+			long l = Math.round(juli * 100); // 四舍五入
 			double ret3 = l / 100.0; // 注意：使用 100.0 而不是 100
 			holder.mi.setText("约" + ret3 + "m");
 		}

@@ -109,13 +109,13 @@ public class ServiceListAdapter extends BaseAdapter {
 		// for example 12345 becomes 12.35 km, and at or below 1000 the metres keep two decimals,
 		// for example 850 becomes 850.0 m.
 		if (beans.get(position).getJuli() > 1000) {
-			Double dgoodsJifen = beans.get(position).getJuli() / 1000.0;
-			long l1 = Math.round(dgoodsJifen * 100);
+			Double juli = beans.get(position).getJuli() / 1000.0;
+			long l1 = Math.round(juli * 100);
 			Double km = l1 / 100.00;
 			holder.mi.setText("约" + km + "km");
 		} else {
-			Double dgoodsJifen = beans.get(position).getJuli();
-			long l1 = Math.round(dgoodsJifen * 100);
+			Double juli = beans.get(position).getJuli();
+			long l1 = Math.round(juli * 100);
 			Double m = l1 / 100.00;
 			holder.mi.setText("约" + m + "m");
 		}
