@@ -122,14 +122,14 @@ public class ChaxunDaohangListAdapter extends BaseAdapter {
 		if (beans.get(position).getJuli() > 1000) {
 			double juli = beans.get(position).getJuli() / 1000;
 			long l = Math.round(juli * 100); // 四舍五入
-			double ret3 = l / 100.0; // 注意：使用 100.0 而不是 100
-			holder.mi.setText("约" + ret3 + "km");
+			double km = l / 100.0; // 注意：使用 100.0 而不是 100
+			holder.mi.setText("约" + km + "km");
 
 		} else {
 			double juli = beans.get(position).getJuli();
 			long l = Math.round(juli * 100); // 四舍五入
-			double ret3 = l / 100.0; // 注意：使用 100.0 而不是 100
-			holder.mi.setText("约" + ret3 + "m");
+			double m = l / 100.0; // 注意：使用 100.0 而不是 100
+			holder.mi.setText("约" + m + "m");
 		}
 
 		ImageLoader.getInstance().displayImage(beans.get(position).getImage(),
