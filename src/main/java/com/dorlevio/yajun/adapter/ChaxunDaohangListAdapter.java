@@ -28,9 +28,9 @@ public class ChaxunDaohangListAdapter extends BaseAdapter {
 	private List<WeiBaoBean> beans;
 
 	public ChaxunDaohangListAdapter(Context context,
-			List<WeiBaoBean> weibaobRoot) {
+			List<WeiBaoBean> beans) {
 		this.context = context;
-		this.beans = weibaobRoot;
+		this.beans = beans;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
