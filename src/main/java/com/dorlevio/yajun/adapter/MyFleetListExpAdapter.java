@@ -71,7 +71,7 @@ public class MyFleetListExpAdapter extends BaseExpandableListAdapter {
         cvh = new ChildViewHolder();
         if (convertView == null) {
             convertView = childInflater.inflate(R.layout.myfleetlist_child, null);
-            cvh.listView = ((ListView) convertView.findViewById(R.id.lv_car_id));
+            cvh.listView = (ListView) convertView.findViewById(R.id.lv_car_id);
             convertView.setTag(cvh);
         } else {
             cvh = (ChildViewHolder) convertView.getTag();
@@ -195,7 +195,7 @@ public class MyFleetListExpAdapter extends BaseExpandableListAdapter {
             } else {
 
                 params.height = (totalHeight + (listView.getDividerHeight() * (listAdapter
-                        .getCount() - 1))) * 6 / (listView.getCount());
+                        .getCount() - 1))) * 6 / listView.getCount();
             }
             listView.setLayoutParams(params);
 

@@ -113,7 +113,7 @@ public class CartLocationActivity extends Activity implements View.OnClickListen
 			// map to all cars, then changes the label to "当前车辆".
 			if (!all.getText().toString().equals("当前车辆")) {
 				aMap.clear();
-				beans = ((Constans.CAR_LIVE_ONE));
+				beans = Constans.CAR_LIVE_ONE;
 				// Every bean needs numeric latitude and longitude strings; one bad value throws
 				// and stops the loop. An empty list leaves the map empty apart from the camera
 				// move.

@@ -33,7 +33,7 @@ public class XingshiJiluMapActivity extends Activity implements View.OnClickList
 	private AMap aMap;
 	private MapView mapView;
 	private ArrayList<LatLng> Lats = new ArrayList<LatLng>();
-	private ArrayList<LatLng> latlngList_path = new ArrayList<LatLng>();;
+	private ArrayList<LatLng> latlngList_path = new ArrayList<LatLng>();
 	private Marker marker = null;
 	public Handler timer = new Handler();
 	public Runnable runnable = null;

@@ -63,7 +63,7 @@ public class YunyingActivity extends Activity implements OnClickListener
 	 */
 	private void initHeadImage() {
 		// 首页头部广告
-		if ((Constans.MIANCOUR_BEANS.size() == 0)) {
+		if (Constans.MIANCOUR_BEANS.size() == 0) {
 			// Reloaded from the local store only when the shared list is empty, so a filled list
 			// is never refreshed here.
 			Constans.MIANCOUR_BEANS = HomeUtil.instance(this).query();
