@@ -114,7 +114,7 @@ public class ShouhouActivity extends Activity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 							String url = "http://api.example/index.php/app/advisPhone";
 							HttpConnect hc = new HttpConnect(ShouhouActivity.this, 1);
-							hc.asyncConnect(url, null, null, com.dorlevio.yajun.commont.HttpConnect.HttpMethod.POST, new HttpConnect.HttpConnectionCallback() {
+							hc.asyncConnect(url, null, null, HttpConnect.HttpMethod.POST, new HttpConnect.HttpConnectionCallback() {
 
 								@Override
 								public void execute(String response) {
