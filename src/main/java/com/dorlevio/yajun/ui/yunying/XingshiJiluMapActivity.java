@@ -154,8 +154,7 @@ public class XingshiJiluMapActivity extends Activity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			// 处理UI
 			if (msg.what == 1) {
-				int curpro = index;
-				if (curpro != Lats.size()) {
+				if (index != Lats.size()) {
 					index = index + 1;
 					timer.postDelayed(runnable, time);
 					latlngList_path.clear(); // 清除当前画的线
