@@ -158,8 +158,7 @@ public class CartInfoActivity extends Activity implements View.OnClickListener {
 				// A null active network means there is no connection at all, so the map screen is
 				// not opened.
 				if (activeNetInfo != null) {
-					Intent intent;
-					intent = new Intent(CartInfoActivity.this,
+					Intent intent = new Intent(CartInfoActivity.this,
 							CartLocationActivity.class);
 					startActivity(intent);
 				} else {
