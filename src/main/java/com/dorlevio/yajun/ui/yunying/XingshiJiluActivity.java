@@ -111,7 +111,7 @@ public class XingshiJiluActivity extends Activity implements View.OnClickListene
 			public void onDateSet(DatePicker dp, int year,int month,
 			int dayOfMonth) {
 			NYR=year + "-" + (month+1) + "-" +dayOfMonth;
-			Log.d("XingshijiluActiity",NYR + "");
+			Log.d("XingshijiluActiity",NYR);
 			tv_end.setText(NYR+" "+endSFM);
 			if(flag){
 				new TimePickerDialog(XingshiJiluActivity.this,
