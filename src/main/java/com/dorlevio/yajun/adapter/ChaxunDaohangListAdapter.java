@@ -28,9 +28,9 @@ public class ChaxunDaohangListAdapter extends BaseAdapter {
 	private List<WeiBaoBean> beans;
 
 	public ChaxunDaohangListAdapter(Context context,
-			List<WeiBaoBean> weibaobRoot) {
+			List<WeiBaoBean> beans) {
 		this.context = context;
-		this.beans = weibaobRoot;
+		this.beans = beans;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -120,16 +120,16 @@ public class ChaxunDaohangListAdapter extends BaseAdapter {
 		});
 
 		if (beans.get(position).getJuli() > 1000) {
-			double dgoodsJifen = (double) beans.get(position).getJuli() / 1000;
-			long l = Math.round(dgoodsJifen * 100); // 四舍五入
-			double ret3 = l / 100.0; // 注意：使用 100.0 而不是 100
-			holder.mi.setText("约" + ret3 + "km");
+			double juli = beans.get(position).getJuli() / 1000;
+			long l = Math.round(juli * 100); // 四舍五入
+			double km = l / 100.0; // 注意：使用 100.0 而不是 100
+			holder.mi.setText("约" + km + "km");
 
 		} else {
-			double dgoodsJifen = (double) beans.get(position).getJuli();
-			long l = Math.round(dgoodsJifen * 100); // 四舍五入
-			double ret3 = l / 100.0; // 注意：使用 100.0 而不是 100
-			holder.mi.setText("约" + ret3 + "m");
+			double juli = beans.get(position).getJuli();
+			long l = Math.round(juli * 100); // 四舍五入
+			double m = l / 100.0; // 注意：使用 100.0 而不是 100
+			holder.mi.setText("约" + m + "m");
 		}
 
 		ImageLoader.getInstance().displayImage(beans.get(position).getImage(),
