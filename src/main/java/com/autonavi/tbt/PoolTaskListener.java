@@ -5,19 +5,19 @@ class PoolTaskListener
 {
   final TaskThreadPool pool;
 
-  PoolTaskListener(TaskThreadPool paramTaskThreadPool)
+  PoolTaskListener(TaskThreadPool pool)
   {
-    this.pool = paramTaskThreadPool;
+    this.pool = pool;
   }
 
   @Override
-  public void onStart(PoolTask paramPoolTask)
+  public void onStart(PoolTask task)
   {
   }
 
   @Override
-  public void onFinish(PoolTask paramPoolTask)
+  public void onFinish(PoolTask task)
   {
-    this.pool.cancelTask(paramPoolTask, false);
+    this.pool.cancelTask(task, false);
   }
 }

@@ -16,15 +16,14 @@ public class TaskThreadPool
 
   private TaskThreadPool (int max)
   {
-    this.futures = new ConcurrentHashMap();
+    this.futures = new ConcurrentHashMap<>();
     try
     {
       this.executor = Executors.newFixedThreadPool(max);
-      return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-    	localThrowable.printStackTrace();
+    	e.printStackTrace();
     }
   }
   
@@ -35,21 +34,20 @@ public class TaskThreadPool
     return instance;
   }
 
-  public synchronized void submit(PoolTask paramPoolTask)
+  public synchronized void submit(PoolTask task)
     throws TaskPoolException
   {
     try
     {
-      if (!isRunning(paramPoolTask))
+      if (!isRunning(task))
       {
-        paramPoolTask.listener = this.listener;
-        Future localFuture = this.executor.submit(paramPoolTask);
-        if (localFuture != null)
-          trackTask(paramPoolTask, localFuture);
+        task.listener = this.listener;
+        Future<?> future = this.executor.submit(task);
+        if (future != null)
+          trackTask(task, future);
       }
-      return;
     }
-    catch (Throwable localThroable)
+    catch (Throwable e)
     {
       throw new TaskPoolException("thread pool has exception");
     }
@@ -69,62 +67,62 @@ public class TaskThreadPool
   {
     try
     {
-      Iterator localIterator = this.futures.entrySet().iterator();
+      Iterator iterator = this.futures.entrySet().iterator();
       while (true)
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
         {
           this.futures.clear();
           this.executor.shutdown();
           return;
         }
-        Map.Entry localEntry = (Map.Entry) localIterator.next();
-        Future localFuture = this.futures.get(localEntry.getKey());
-        if (localFuture != null)
+        Map.Entry entry = (Map.Entry) iterator.next();
+        Future<?> future = this.futures.get(entry.getKey());
+        if (future != null)
         {
           try
           {
-            localFuture.cancel(true);
+            future.cancel(true);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-        	  localException.printStackTrace();
+        	  e.printStackTrace();
           }
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      localThrowable.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  private synchronized boolean isRunning(PoolTask paramPoolTask)
+  private synchronized boolean isRunning(PoolTask task)
   {
 	  boolean b = false;
 	  try {
-		b = this.futures.containsKey(paramPoolTask);
+		b = this.futures.containsKey(task);
 	} catch (Throwable e) {
 		e.printStackTrace();
 	}
     return b;
   }
 
-  private synchronized void trackTask(PoolTask paramPoolTask, Future<?> paramFuture)
+  private synchronized void trackTask(PoolTask task, Future<?> future)
   {
 	  try {
-		this.futures.put(paramPoolTask, paramFuture);
+		this.futures.put(task, future);
 	} catch (Throwable e) {
 		e.printStackTrace();
 	}
   }
 
-  synchronized void cancelTask(PoolTask paramPoolTask, boolean interrupt)
+  synchronized void cancelTask(PoolTask task, boolean interrupt)
   {
 	  try {
-		Future localFuture = this.futures.remove(paramPoolTask);
-		if (interrupt && localFuture != null)
-			localFuture.cancel(true);
+		Future<?> future = this.futures.remove(task);
+		if (interrupt && future != null)
+			future.cancel(true);
 	} catch (Throwable e) {
 		e.printStackTrace();
 	}
