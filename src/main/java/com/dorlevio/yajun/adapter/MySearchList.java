@@ -101,7 +101,7 @@ public class MySearchList extends BaseAdapter {
 				holder.tv_chedui.setText("车队："
 						+ Constans.FLEET.get(i).getTeam_name());
 				for (int j = 0; j < Constans.FLEET_ITEM.get(i).size(); j++) {
-					if (Constans.FLEET_ITEM.get(i).get(j).getCar_numbers()
+					if (Constans.FLEET_ITEM.get(i).get(j).getCar_number()
 							.equals(liveDataBean.get(position).getTerminalCode())) {
 						ImageLoader
 								.getInstance()

@@ -51,21 +51,17 @@ public class MyFleetItemBean {
 		this.car_number = car_number;
 		this.carImage = carImage;
 	}
-	/**
-	 * The accessors named Card_id and Car_numbers read and write the cid and car_number fields,
-	 * despite the differing names.
-	 */
-	public String getCard_id() {
+	public String getCid() {
 		return cid;
 	}
-	public void setCard_id(String card_id) {
-		this.cid = card_id;
+	public void setCid(String cid) {
+		this.cid = cid;
 	}
-	public String getCar_numbers() {
+	public String getCar_number() {
 		return car_number;
 	}
-	public void setCar_numbers(String car_numbers) {
-		this.car_number = car_numbers;
+	public void setCar_number(String car_number) {
+		this.car_number = car_number;
 	}
 	
 	

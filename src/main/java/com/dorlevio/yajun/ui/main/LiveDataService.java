@@ -324,12 +324,12 @@ public class LiveDataService extends Service implements
 										for (int i = 0; i < Constans.FLEET_ITEM.size(); i++) {
 											for (int j = 0; j < Constans.FLEET_ITEM.get(i).size(); j++) {
 												if (i < Constans.FLEET_ITEM.size() - 1) {//最后一组的末元素没有逗号，而其他组一定有逗号
-													str += Constans.FLEET_ITEM.get(i).get(j).getCar_numbers() + ",";//str中用逗号将车辆与车辆隔开
+													str += Constans.FLEET_ITEM.get(i).get(j).getCar_number() + ",";//str中用逗号将车辆与车辆隔开
 												} else {
 													if (j < Constans.FLEET_ITEM.get(i).size() - 1) {//非末元素要用逗号隔开
-														str += Constans.FLEET_ITEM.get(i).get(j).getCar_numbers() + ",";
+														str += Constans.FLEET_ITEM.get(i).get(j).getCar_number() + ",";
 													} else {
-														str += Constans.FLEET_ITEM.get(i).get(j).getCar_numbers();
+														str += Constans.FLEET_ITEM.get(i).get(j).getCar_number();
 													}
 												}
 											}
@@ -388,11 +388,11 @@ public class LiveDataService extends Service implements
 									MyFleetItemBean myfb = it_inside.next();
 									if(CarUtil.instance(getApplicationContext()).query().size()<allLiveInfoBean.size()){
 										//将车辆信息存入到本地的数据库中
-										CarUtil.instance(getApplicationContext()).insert(new CarInfoBean(myfb.getCar_numbers(), myf.getTeam_name(),myfb.getCarImage()));
+										CarUtil.instance(getApplicationContext()).insert(new CarInfoBean(myfb.getCar_number(), myf.getTeam_name(),myfb.getCarImage()));
 									}
-									if (basic.contains(myfb.getCar_numbers())) {//不符合条件的Bean中的车辆编号删除
+									if (basic.contains(myfb.getCar_number())) {//不符合条件的Bean中的车辆编号删除
 										for (int i = 0; i < allLiveInfoBean.size(); i++) {
-											if (myfb.getCar_numbers().equals(allLiveInfoBean.get(i).getTerminalCode())) {
+											if (myfb.getCar_number().equals(allLiveInfoBean.get(i).getTerminalCode())) {
 												beanCells.add(allLiveInfoBean.get(i));
 												if (allLiveInfoBean.get(i).getOnlineStatus().equals("true")) {//判断车辆是否在线
 													countOnline++;
